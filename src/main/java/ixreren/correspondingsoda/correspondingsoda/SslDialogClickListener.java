@@ -1,0 +1,28 @@
+package ixreren.correspondingsoda.correspondingsoda;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+public final class SslDialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object handler;
+
+    public SslDialogClickListener(int kind, Object handler) {
+        this.kind = kind;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0:
+                ((SslErrorHandler) handler).proceed();
+                break;
+            case 1:
+                ((SslErrorHandler) handler).cancel();
+                break;
+            default:
+                throw null;
+        }
+    }
+}

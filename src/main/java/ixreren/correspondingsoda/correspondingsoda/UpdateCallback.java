@@ -1,0 +1,34 @@
+package ixreren.correspondingsoda.correspondingsoda;
+
+import com.qualevel.game.LaunchActivity;
+
+public final class UpdateCallback implements ixreren.correspondingsoda.correspondingsoda.cockcrown.washrequest.correspondingsoda {
+    public final LaunchActivity activity;
+
+    public UpdateCallback(LaunchActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Both callbacks start a new thread for LaunchActivity.whichoccasion, so the calling thread
+     * never waits on it.
+     */
+    public void correspondingsoda() {
+        new Thread(new Runnable() {
+            public final void run() {
+                LaunchActivity.whichoccasion(UpdateCallback.this.activity);
+            }
+        }).start();
+    }
+
+    /**
+     * The int and boolean arguments are ignored; this path does the same as the no-argument one.
+     */
+    public void quickensiamangsexpression(int i, boolean z) {
+        new Thread(new Runnable() {
+            public final void run() {
+                LaunchActivity.whichoccasion(UpdateCallback.this.activity);
+            }
+        }).start();
+    }
+}

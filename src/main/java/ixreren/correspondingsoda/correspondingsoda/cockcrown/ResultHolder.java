@@ -1,0 +1,15 @@
+package ixreren.correspondingsoda.correspondingsoda.cockcrown;
+
+public final class ResultHolder {
+
+    public static ResultHolder instance;
+    public Callback callback;
+
+    public static interface Callback {
+
+        public abstract void onResult(int isFristBind, boolean succeeded);
+
+        public abstract void onDone();
+    }
+
+}

@@ -1,0 +1,184 @@
+package ixreren.correspondingsoda.correspondingsoda.hoddensomething;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import com.fear.stru.R;
+import com.qualevel.game.MainActivity;
+
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.extremelyelevatorrefreshment;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+import veltenix.millappointlikewise.ixreren.longdaughter;
+
+public final class LoginCheckTask implements Runnable {
+
+    public final HashMap params;
+    public final quickensiamangsexpression session;
+
+    public LoginCheckTask(quickensiamangsexpression session, HashMap params) {
+        this.session = session;
+        this.params = params;
+    }
+
+    @Override
+    public final void run() {
+
+        StringBuilder sb = new StringBuilder();
+        Iterator it = this.params.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            String key = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            sb.append(key);
+            sb.append("=");
+            sb.append(value);
+            sb.append("&");
+        }
+
+
+        quickensiamangsexpression owner = this.session;
+        Objects.requireNonNull(owner);
+        HashMap hashMap = new HashMap();
+
+        try {
+            String osV = String.valueOf(Build.VERSION.SDK_INT);
+
+            Activity mActivity = owner.ixreren_4;
+            longdaughter.ixreren(mActivity);
+            Application application = mActivity.getApplication();
+            longdaughter.astonishdischargeflock(application, "mActivity !!.application");
+            String pkgName = application.getPackageName();
+            longdaughter.astonishdischargeflock(pkgName, "mActivity !!.application.packageName");
+
+            Activity mActivity2 = owner.ixreren_4;
+            longdaughter.ixreren(mActivity2);
+            Context context = mActivity2.getApplicationContext();
+            longdaughter.astonishdischargeflock(context, "mActivity !!.applicationContext");
+            String appV = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+
+            String sourceVersion = owner.whichoccasion;
+
+            String phoneBrand = Build.BRAND;
+            String phoneModel = Build.MODEL;
+
+            hashMap.put("osVersion", osV);//Android系统版本号
+            hashMap.put("packageName", pkgName);//包名
+            hashMap.put("appVersion", appV);//版本号
+            hashMap.put("sourceVersion", sourceVersion);
+            String brand = URLEncoder.encode(phoneBrand, "UTF-8");
+            longdaughter.astonishdischargeflock(brand, "URLEncoder.encode(brand, \"UTF-8\")");
+            hashMap.put("brand", brand);//手机品牌
+            String model = URLEncoder.encode(phoneModel, "UTF-8");
+            longdaughter.astonishdischargeflock(model, "URLEncoder.encode(model, \"UTF-8\")");
+            hashMap.put("model", model);//手机型号
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        it = hashMap.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, String> entry = (Map.Entry) it.next();
+            String key = entry.getKey();
+            String value = entry.getValue();
+            sb.append(key);
+            sb.append("=");
+            sb.append(value);
+            sb.append("&");
+        }
+
+        HostInfo hostInfo = this.session.fulfilscholarglory;
+        longdaughter.ixreren(hostInfo);
+
+        String hostPort = hostInfo.getAltHostPort();
+        Objects.requireNonNull(quickensiamangsexpression.tamelybrutecake);
+        String finalUrl = String.format("%s/loginchecknative?%sos=Android&sdk=%s",
+                hostPort, sb.toString(), quickensiamangsexpression.millappointlikewise);
+        longdaughter.astonishdischargeflock(finalUrl, "java.lang.String.format(format, *args)");
+        String tag = this.session.correspondingsoda;
+        String urlMessage = "sdk登录验证url:" + finalUrl;
+        longdaughter.fulfilscholarglory(tag, "TAG");
+        longdaughter.fulfilscholarglory(urlMessage, "msg");
+        Log.v(tag, urlMessage);
+
+
+        longdaughter.fulfilscholarglory(finalUrl, "urlString");
+        String response = null;
+        int timeoutFactor = 5;
+        int attempt = 0;
+        // up to three attempts with growing timeouts (5s, 10s, 30s); a 404 stops retrying
+        while (attempt < 3) {
+            attempt++;
+            timeoutFactor *= attempt;
+            try {
+                response = extremelyelevatorrefreshment.correspondingsoda(finalUrl, timeoutFactor * 1000);
+            } catch (Exception e) {
+                String error = finalUrl + ":" + e.getMessage();
+                longdaughter.fulfilscholarglory("ReadUtil", "TAG");
+                longdaughter.fulfilscholarglory(error, "msg");
+                Log.v("ReadUtil", error);
+                if (!longdaughter.correspondingsoda(e.getMessage(), "404")) {
+                    e.printStackTrace();
+                    continue;
+                }
+            }
+            break;
+        }
+        this.session.washrequest = response;
+
+
+        String responseTag = this.session.correspondingsoda;
+        String str2_end = "sdk登录验证返回：" + this.session.washrequest;
+        longdaughter.fulfilscholarglory(responseTag, "TAG");
+        longdaughter.fulfilscholarglory(str2_end, "msg");
+        Log.v(responseTag, str2_end);
+
+        String result = this.session.washrequest;
+        if (result != null && result.length() > 0) {
+            try {
+                JSONObject jsonObject = new JSONObject(this.session.washrequest);
+                if (jsonObject.getInt("code") != 0) {
+                    if (jsonObject.has("msg")) {
+                        quickensiamangsexpression msgTarget = this.session;
+                        String string = jsonObject.getString("msg");
+                        longdaughter.astonishdischargeflock(string, "jsonObject.getString(\"msg\")");
+                        quickensiamangsexpression.correspondingsoda(msgTarget, string);
+                    } else if (jsonObject.has("message")) {
+                        quickensiamangsexpression messageTarget = this.session;
+                        String message = jsonObject.getString("message");
+                        longdaughter.astonishdischargeflock(message, "jsonObject.getString(\"message\")");
+                        quickensiamangsexpression.correspondingsoda(messageTarget, message);
+                    }
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Activity mActivity = this.session.ixreren_4;
+            if (mActivity != null && (mActivity instanceof MainActivity)) {
+                ((MainActivity) mActivity).psaltressroutehook();
+            }
+            return;
+        }
+
+        quickensiamangsexpression qk = this.session;
+        Activity mActivity = qk.ixreren_4;
+        longdaughter.ixreren(mActivity);
+        final String networkMessage = mActivity.getString(R.string.check_network);
+        longdaughter.astonishdischargeflock(networkMessage, "mActivity !!.getString(R.string.check_network)");
+        Activity uiActivity = qk.ixreren_4;
+        longdaughter.ixreren(uiActivity);
+        uiActivity.runOnUiThread(new ixreren_2(qk, networkMessage));
+
+    }
+}

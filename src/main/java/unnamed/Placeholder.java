@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members; its instances carry no state of their own.
+ */
+public class Placeholder {}
