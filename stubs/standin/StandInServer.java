@@ -30,6 +30,7 @@ public final class StandInServer {
         GameEndpoints.register(server);
         UpdateEndpoints.register(server);
         SdkEndpoints.register(server);
+        BillingEndpoints.register(server);
         PayEndpoints.register(server);
         server.start();
         return server;

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.qualevel.game.MainActivity;
 
-import ixreren.correspondingsoda.correspondingsoda.cockcrown.ixreren_2;
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.WebBridgeAction;
 
 import org.egret.runtime.launcherInterface.INativePlayer;
 
-import veltenix.millappointlikewise.ixreren.longdaughter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One instance per native message name; kind picks the event, and target must be the MainActivity
@@ -33,56 +33,56 @@ public final class NativeCallback implements INativePlayer.INativeInterface {
         // and the call.
         switch (kind) {
             case 0:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.SWITCH_ACCOUNT, "switchAccount", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.SWITCH_ACCOUNT, "switchAccount", message);
                 return;
             case 1:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.USER_CENTER, "userCenter", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.USER_CENTER, "userCenter", message);
                 return;
             case 2:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.START_TS_GAME, "startTsGame", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.START_TS_GAME, "startTsGame", message);
                 return;
             case 3:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.SEND_LOG, "sendLog", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.SEND_LOG, "sendLog", message);
                 return;
             case 4:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.CHANGE_VIEW, "changeView", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.CHANGE_VIEW, "changeView", message);
                 return;
             case 5:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.CHANGE_LANGUAGE, "changeLanguage", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.CHANGE_LANGUAGE, "changeLanguage", message);
                 return;
             case 6:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.REFRESH, "refresh", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.REFRESH, "refresh", message);
                 return;
             case 7:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.START_GAME, "startGame", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.START_GAME, "startGame", message);
                 return;
             case 8:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.PEI, "pei", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.PEI, "pei", message);
                 return;
             case 9:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.GIVE_LIKE, "giveLike", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.GIVE_LIKE, "giveLike", message);
                 return;
             case 10:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.CONTACT, "contact", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.CONTACT, "contact", message);
                 return;
             case 11:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.REPORT_TO_THIRD, "report2Third", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.REPORT_TO_THIRD, "report2Third", message);
                 return;
             case 12:
-                longdaughter.fulfilscholarglory(message, "message");
-                ((MainActivity) target).administrationthinkbathroom(ixreren_2.OPEN_URL, "openURL", message);
+                Intrinsics.checkNotNullParameter(message, "message");
+                ((MainActivity) target).handleEvent(WebBridgeAction.OPEN_URL, "openURL", message);
                 return;
             default:
                 // An unknown kind throws a NullPointerException here, and no event is sent.

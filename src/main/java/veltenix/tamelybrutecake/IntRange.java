@@ -4,7 +4,7 @@ package veltenix.tamelybrutecake;
  * Range of ints with step 1; any range whose start exceeds its end is empty, and all empty ranges
  * behave as one value.
  */
-public final class IntRange extends correspondingsoda {
+public final class IntRange extends kotlin.ranges.IntProgression {
     public static final IntRange EMPTY;
     public static final IntRange UNSET;
 
@@ -22,7 +22,7 @@ public final class IntRange extends correspondingsoda {
     public final boolean equals(Object obj) {
         if (obj instanceof IntRange) {
             // Empty ranges compare equal regardless of their bounds, so 1..0 equals 5..2.
-            return isEmpty() ? ((IntRange) obj).isEmpty() : this.quickensiamangsexpression == ((IntRange) obj).quickensiamangsexpression && this.ixreren == ((IntRange) obj).ixreren;
+            return isEmpty() ? ((IntRange) obj).isEmpty() : getFirst() == ((IntRange) obj).getFirst() && getLast() == ((IntRange) obj).getLast();
         }
         return false;
     }
@@ -30,16 +30,16 @@ public final class IntRange extends correspondingsoda {
     @Override // veltenix.tamelybrutecake.correspondingsoda
     public final int hashCode() {
         // All empty ranges share -1 to stay consistent with equals; 3..5 hashes to 3*31+5 = 98.
-        return isEmpty() ? -1 : (this.quickensiamangsexpression * 31) + this.ixreren;
+        return isEmpty() ? -1 : (getFirst() * 31) + getLast();
     }
 
     @Override
     public final boolean isEmpty() {
-        return this.quickensiamangsexpression > this.ixreren;
+        return getFirst() > getLast();
     }
 
     @Override // veltenix.tamelybrutecake.correspondingsoda
     public final String toString() {
-        return this.quickensiamangsexpression + ".." + this.ixreren;
+        return getFirst() + ".." + getLast();
     }
 }

@@ -2,9 +2,9 @@ package veltenix.tamelybrutecake;
 
 import java.util.NoSuchElementException;
 
-import veltenix.marginrevocablymyself.whichoccasion;
+import kotlin.collections.IntIterator;
 
-public final class IntRangeIterator extends whichoccasion {
+public final class IntRangeIterator extends IntIterator {
     public final int step;
     public final int last;
     public boolean hasNextValue;
@@ -24,7 +24,7 @@ public final class IntRangeIterator extends whichoccasion {
 
     // Returns the current value and advances; the last value is returned once before exhaustion.
     @Override // veltenix.marginrevocablymyself.whichoccasion
-    public final int correspondingsoda() {
+    public final int nextInt() {
         int value = this.next;
         if (value != this.last) {
             this.next = this.step + value;

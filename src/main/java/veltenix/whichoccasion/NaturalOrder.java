@@ -2,7 +2,7 @@ package veltenix.whichoccasion;
 
 import java.util.Comparator;
 
-import veltenix.millappointlikewise.ixreren.longdaughter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton comparator using the elements' own compareTo; non-Comparable arguments fail the cast.
@@ -14,8 +14,8 @@ public final class NaturalOrder implements Comparator {
     public int compare(Object obj, Object obj2) {
         Comparable comparable = (Comparable) obj;
         Comparable comparable2 = (Comparable) obj2;
-        longdaughter.fulfilscholarglory(comparable, "a");
-        longdaughter.fulfilscholarglory(comparable2, "b");
+        Intrinsics.checkNotNullParameter(comparable, "a");
+        Intrinsics.checkNotNullParameter(comparable2, "b");
         return comparable.compareTo(comparable2);
     }
 

@@ -2,7 +2,7 @@ package veltenix.whichoccasion;
 
 import java.util.Comparator;
 
-import veltenix.millappointlikewise.ixreren.longdaughter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton comparator that swaps the operands of compareTo to invert natural ordering.
@@ -14,8 +14,8 @@ public final class ReverseOrder implements Comparator {
     public int compare(Object obj, Object obj2) {
         Comparable comparable = (Comparable) obj;
         Comparable comparable2 = (Comparable) obj2;
-        longdaughter.fulfilscholarglory(comparable, "a");
-        longdaughter.fulfilscholarglory(comparable2, "b");
+        Intrinsics.checkNotNullParameter(comparable, "a");
+        Intrinsics.checkNotNullParameter(comparable2, "b");
         return comparable2.compareTo(comparable);
     }
 

@@ -24,45 +24,45 @@ class GameLoader(private val mode:Int,private val activity:Any):Runnable
             // non-null here.
             0->
             {
-                (activity as MainActivity).fulfilscholarglory = String(Base64.decode((activity as MainActivity).fulfilscholarglory.toByteArray(), Base64.DEFAULT), StandardCharsets.UTF_8)
-                Log.v(activity.ixreren_4, "gameUrlTs: " + activity.fulfilscholarglory)
+                (activity as MainActivity).gameIndexUrl = String(Base64.decode((activity as MainActivity).gameIndexUrl.toByteArray(), Base64.DEFAULT), StandardCharsets.UTF_8)
+                Log.v(activity.tag, "gameUrlTs: " + activity.gameIndexUrl)
                 // On failure only the toast is shown, and setContentView and cockcrown(true) are
                 // skipped.
-                if (!activity.marginrevocablymyself_2!!.initialize(activity.fulfilscholarglory))
+                if (!activity.egret!!.initialize(activity.gameIndexUrl))
                 {
                     Toast.makeText(activity, "Initialize native failed.", Toast.LENGTH_LONG).show()
                     return
                 }
                 else
                 {
-                    MainActivity.extremelyelevatorrefreshment(activity).setContentView(activity.marginrevocablymyself_2!!.rootFrameLayout)
-                    activity.cockcrown(true)
+                    activity.mActivity.setContentView(activity.egret!!.rootFrameLayout)
+                    activity.setupLayout(true)
                 }
             }
             1->
             {
-                Log.v((activity as MainActivity).ixreren_4, "gameUrl: " + MainActivity.marginrevocablymyself(activity))
-                val egretNative = activity.marginrevocablymyself_2
+                Log.v((activity as MainActivity).tag, "gameUrl: " + activity.mGameUrl)
+                val egretNative = activity.egret
                 // With no native engine the URL is loaded in whichoccasion instead, which must
                 // then be non-null.
                 if (egretNative != null)
                 {
-                    if (!egretNative.initialize(MainActivity.marginrevocablymyself(activity)))
+                    if (!egretNative.initialize(activity.mGameUrl))
                     {
-                        Toast.makeText(MainActivity.extremelyelevatorrefreshment(activity), "Initialize native failed.", Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity.mActivity, "Initialize native failed.", Toast.LENGTH_LONG).show()
                         return
                     }
                     else
                     {
-                        MainActivity.extremelyelevatorrefreshment(activity).setContentView(activity.marginrevocablymyself_2!!.rootFrameLayout)
-                        activity.cockcrown(true)
+                        activity.mActivity.setContentView(activity.egret!!.rootFrameLayout)
+                        activity.setupLayout(true)
                     }
                 }
                 else
                 {
-                    activity.whichoccasion!!.loadUrl(MainActivity.marginrevocablymyself(activity))
-                    MainActivity.extremelyelevatorrefreshment(activity).setContentView(activity.whichoccasion)
-                    activity.cockcrown(true)
+                    activity.webView!!.loadUrl(activity.mGameUrl)
+                    activity.mActivity.setContentView(activity.webView)
+                    activity.setupLayout(true)
                 }
             }
             else -> throw NullPointerException()

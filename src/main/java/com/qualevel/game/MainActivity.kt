@@ -24,18 +24,21 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.AppCompatDelegateImpl
 
 import com.fear.stru.R
 
-import ixreren.astonishdischargeflock.correspondingsoda.quickensiamangsexpression.ixreren.astonishdischargeflock
-import ixreren.correspondingsoda.correspondingsoda.cockcrown.extremelyelevatorrefreshment
-import ixreren.correspondingsoda.correspondingsoda.cockcrown.ixreren_2
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2
+import com.lzy.okgo.OkGo
+import com.qualevel.game.GameLoader as OpenGameRunnable
+import ixreren.correspondingsoda.correspondingsoda.PeiWebViewClient
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.ObbDoneChecker
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.ReadUtil
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.UpdateStep
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.WebBridgeAction as ixreren_2
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo as fulfilscholarglory_2
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression
-import ixreren.correspondingsoda.correspondingsoda.marginrevocablymyself
-import ixreren.correspondingsoda.correspondingsoda.naturalsparkle
-import ixreren.correspondingsoda.correspondingsoda.whichoccasion
+import ixreren.correspondingsoda.correspondingsoda.RemoveViewsRunnable as marginrevocablymyself
+import ixreren.correspondingsoda.correspondingsoda.StartGameRunnable as naturalsparkle
+import ixreren.correspondingsoda.correspondingsoda.LogCallback as whichoccasion
 
 import java.nio.charset.StandardCharsets
 import java.util.Objects
@@ -47,21 +50,21 @@ import org.json.JSONObject
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var mActivity: MainActivity
+    lateinit var mActivity: MainActivity
 
-    private lateinit var mGameUrl: String
+    lateinit var mGameUrl: String
     private lateinit var baseLayout: FrameLayout
-    private var backgroundView: ImageView? = null
+    var backgroundView: ImageView? = null
     private var loginButton: Button? = null
-    private var maskView: ImageView? = null
-    private var loadingBar: ProgressBar? = null
-    private var egret: EgretNativeAndroid? = null
-    private var webView: WebView? = null
-    private var tag = "MainActivity"
+    var maskView: ImageView? = null
+    var loadingBar: ProgressBar? = null
+    var egret: EgretNativeAndroid? = null
+    var webView: WebView? = null
+    var tag = "MainActivity"
 
 
     private val logUrl = "aHR0cDovL2RyYWdvbi5zam1vYmlsZWdhbWUuY29tOjgwODgvdmlzaXQ="
-    private var gameIndexUrl = "aHR0cDovL3Rvb2wuZWdyZXQtbGFicy5vcmcvV2VpZHVhbi9nYW1lL2luZGV4Lmh0bWw="
+    var gameIndexUrl = "aHR0cDovL3Rvb2wuZWdyZXQtbGFicy5vcmcvV2VpZHVhbi9nYW1lL2luZGV4Lmh0bWw="
 
     private var washRequest: quickensiamangsexpression? = null
 
@@ -78,8 +81,8 @@ class MainActivity : AppCompatActivity() {
             }
             ixreren_2.CHANGE_LANGUAGE -> {
                 val languagePreference = washRequest!!.quickensiamangsexpression_3
-                val key = languagePreference.ixreren
-                val editor = (languagePreference.correspondingsoda.value as SharedPreferences).edit()
+                val key = languagePreference.name
+                val editor = (languagePreference.prefs.value as SharedPreferences).edit()
                 (if ((jsonStr as Any) is Long) editor.putLong(key, (jsonStr as Any as Number).toLong())
                 else editor.putString(key, jsonStr)).apply()
                 restartGame()
@@ -105,43 +108,15 @@ class MainActivity : AppCompatActivity() {
                 params.put("packageId",mActivity.application.packageName);
                 params.put("page",page)
                 params.put("event",event)
-                val request = ixreren.astonishdischargeflock.correspondingsoda.marginrevocablymyself.correspondingsoda<String>(url)
-                request.fulfilscholarglory = mActivity
-                request.cockcrown = params.toString()
-                request.hoddensomething = ixreren.astonishdischargeflock.correspondingsoda.extremelyelevatorrefreshment.quickensiamangsexpression.astonishdischargeflock
                 val callback = whichoccasion(this)
-                request.millappointlikewise = callback
-                // 按请求的缓存模式选择策略
-                val policy: ixreren.astonishdischargeflock.correspondingsoda.quickensiamangsexpression.ixreren.correspondingsoda<String>? = when (request.longdaughter_2.ordinal) {
-                    0 -> ixreren.astonishdischargeflock.correspondingsoda.quickensiamangsexpression.ixreren.ixreren_2(request)
-                    1 -> ixreren.astonishdischargeflock.correspondingsoda.quickensiamangsexpression.ixreren.fulfilscholarglory_2(request)
-                    2 -> ixreren.astonishdischargeflock.correspondingsoda.quickensiamangsexpression.ixreren.longdaughter(request)
-                    3 -> ixreren.astonishdischargeflock.correspondingsoda.quickensiamangsexpression.ixreren.veltenix_2(request)
-                    4 -> astonishdischargeflock(request)
-                    else -> null
-                }
-                Objects.requireNonNull(policy, "policy == null")
-                val noCache = ixreren.astonishdischargeflock.correspondingsoda.quickensiamangsexpression.quickensiamangsexpression.NO_CACHE
-                val policyRequest = policy!!.correspondingsoda_4
-                if (policyRequest.washrequest_3 == null) {
-                    val cacheKey = AppCompatDelegateImpl.washrequest.sucksponge(policyRequest.ixreren_4, policyRequest.marginrevocablymyself.quickensiamangsexpression)
-                    Objects.requireNonNull(cacheKey, "cacheKey == null")
-                    policyRequest.washrequest_3 = cacheKey
-                }
-                if (policyRequest.longdaughter_2 == null) {
-                    policyRequest.longdaughter_2 = noCache
-                }
-                if (policyRequest.longdaughter_2 != noCache) {
-                    throw NullPointerException()
-                }
-                policy.astonishdischargeflock(null, callback)
+                OkGo.post<String>(url).tag(mActivity).upJson(params.toString()).execute(callback)
             }
 
             ixreren_2.START_GAME -> {
                 if (useEgret) {
                     val json = JSONObject()
                     try {
-                        json.put("version", extremelyelevatorrefreshment.veltenix(mActivity, preloadPath, mGameUrl))
+                        json.put("version", ReadUtil.buildVersion(mActivity, preloadPath, mGameUrl))
                         if (versionConfig != null) {
                             json.put("versionConfig", versionConfig)
                         }
@@ -153,7 +128,7 @@ class MainActivity : AppCompatActivity() {
                         }
 
                         if (washRequest!!.astonishdischargeflock(mActivity)){
-                            json.put("jsonB64Map", extremelyelevatorrefreshment.extremelyelevatorrefreshment(preloadPath, mGameUrl))
+                            json.put("jsonB64Map", ReadUtil.loadResourceJson(preloadPath, mGameUrl))
                         }
 
                         json.put("screenSize", screenSize())
@@ -167,15 +142,15 @@ class MainActivity : AppCompatActivity() {
                         json.put("language", language)
                         Log.v(tag, "当前设置的语言版本(native)：$language")
 
-                        val loginServer = sdkParams.correspondingsoda()
+                        val loginServer = sdkParams.hostPort
                         if (loginServer != null) {
                             json.put("loginServer", loginServer)
                         }
-                        if (sdkParams.tamelybrutecake != null) {
-                            json.put("loginKey", sdkParams.tamelybrutecake)
+                        if (sdkParams.token != null) {
+                            json.put("loginKey", sdkParams.token)
                         }
-                        if (sdkParams.quoteslight != null) {
-                            json.put("clientParams", sdkParams.quoteslight.toString())
+                        if (sdkParams.configJson != null) {
+                            json.put("clientParams", sdkParams.configJson.toString())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -184,7 +159,7 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     val json = JSONObject()
                     try {
-                        json.put("version", extremelyelevatorrefreshment.veltenix(mActivity, preloadPath, mGameUrl))
+                        json.put("version", ReadUtil.buildVersion(mActivity, preloadPath, mGameUrl))
                         if (versionConfig != null) {
                             json.put("versionConfig", versionConfig)
                         }
@@ -198,12 +173,12 @@ class MainActivity : AppCompatActivity() {
                         json.put("language", language)
                         Log.v(tag, "当前设置的语言版本(web)：$language")
 
-                        val loginServer = sdkParams.correspondingsoda()
+                        val loginServer = sdkParams.hostPort
                         if (loginServer != null) {
                             json.put("loginServer", loginServer)
                         }
-                        if (sdkParams.quoteslight != null) {
-                            json.put("clientParams", sdkParams.quoteslight.toString())
+                        if (sdkParams.configJson != null) {
+                            json.put("clientParams", sdkParams.configJson.toString())
                         }
 
                         runOnUiThread(naturalsparkle(this, json))
@@ -226,14 +201,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun sdkParamsInstance(): fulfilscholarglory_2 {
-        if (fulfilscholarglory_2.hostessprophylactics == null) {
+        if (fulfilscholarglory_2.instance == null) {
             synchronized(fulfilscholarglory_2::class) {
-                if (fulfilscholarglory_2.hostessprophylactics == null) {
-                    fulfilscholarglory_2.hostessprophylactics = fulfilscholarglory_2()
+                if (fulfilscholarglory_2.instance == null) {
+                    fulfilscholarglory_2.instance = fulfilscholarglory_2()
                 }
             }
         }
-        return fulfilscholarglory_2.hostessprophylactics!!
+        return fulfilscholarglory_2.instance!!
     }
 
     override fun attachBaseContext(base: Context?) {
@@ -255,7 +230,7 @@ class MainActivity : AppCompatActivity() {
 
             backgroundView = ImageView(mActivity)
 
-            val isHeishi = ("heishi" != "moya" && sdkParams.correspondingsoda == 1)
+            val isHeishi = ("heishi" != "moya" && sdkParams.mode == 1)
             backgroundView!!.setImageDrawable(mActivity.resources.getDrawable(if (isHeishi) R.drawable.bg_xx else R.drawable.bg))
 
             var layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -277,7 +252,7 @@ class MainActivity : AppCompatActivity() {
             setLoginButtonVisible(false)
 
             val isSpecialChannel = ("heishi" == "kuaishou" || "heishi" == "xx" || "heishi" == "tiancift" || "heishi" == "tiancien" || "heishi" == "honghu" || "heishi" == "moya")
-            if (isSpecialChannel && sdkParams.beardpicturequicken?.optBoolean("hideLoginBtn", false) != true) {
+            if (isSpecialChannel && sdkParams.extraJson?.optBoolean("hideLoginBtn", false) != true) {
                 //这些渠道延时显示登录按钮
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
@@ -288,7 +263,7 @@ class MainActivity : AppCompatActivity() {
         } else {
             backgroundView = ImageView(mActivity)
             backgroundView!!.scaleType = ImageView.ScaleType.FIT_XY
-            if (sdkParams.correspondingsoda == 1) {
+            if (sdkParams.mode == 1) {
                 backgroundView!!.setImageDrawable(mActivity.resources.getDrawable(R.drawable.bg_xx))
             } else {
                 backgroundView!!.setImageDrawable(mActivity.resources.getDrawable(R.drawable.bg))
@@ -331,7 +306,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun thirdChannel(): String? {
-        return if (sdkParamsInstance().dozenhocusingcancer == null)  washRequest!!.marginrevocablymyself else sdkParamsInstance().dozenhocusingcancer
+        return if (sdkParamsInstance().channelId == null)  washRequest!!.marginrevocablymyself else sdkParamsInstance().channelId
     }
 
     fun screenSize(): JSONObject {
@@ -368,26 +343,26 @@ class MainActivity : AppCompatActivity() {
         washRequest = quickensiamangsexpression(mActivity, savedInstanceState, sdkParamsInstance())
         preloadPath = mActivity.intent.getStringExtra("preloadPath").toString()
         sdkParams = sdkParamsInstance()
-        mGameUrl = sdkParams.ixreren()
-        useEgret = !sdkParams.astonishdischargeflock()
+        mGameUrl = sdkParams.resolveHost()
+        useEgret = !sdkParams.isSdkSupported()
 
 
-        versionConfig = extremelyelevatorrefreshment.longdaughter(mActivity, "vvcc.bin")
-        val channelStyle = extremelyelevatorrefreshment.marginrevocablymyself(mActivity.assets.open("game/infoinfo.bin"))
+        versionConfig = ReadUtil.loadLocalConfig(mActivity, "vvcc.bin")
+        val channelStyle = ReadUtil.readStream(mActivity.assets.open("game/infoinfo.bin"))
         if (channelStyle != null && channelStyle.contains("|")) {
-            tsVersionConfig = extremelyelevatorrefreshment.longdaughter(mActivity, "vvcc_tc.bin")
+            tsVersionConfig = ReadUtil.loadLocalConfig(mActivity, "vvcc_tc.bin")
         }
 
-        if (ixreren.correspondingsoda.correspondingsoda.cockcrown.longdaughter.astonishdischargeflock == null) {
-            synchronized(ixreren.correspondingsoda.correspondingsoda.cockcrown.longdaughter::class.java) {
-                if (ixreren.correspondingsoda.correspondingsoda.cockcrown.longdaughter.astonishdischargeflock == null) {
-                    ixreren.correspondingsoda.correspondingsoda.cockcrown.longdaughter.astonishdischargeflock = ixreren.correspondingsoda.correspondingsoda.cockcrown.longdaughter()
+        if (ObbDoneChecker.instance == null) {
+            synchronized(ObbDoneChecker::class.java) {
+                if (ObbDoneChecker.instance == null) {
+                    ObbDoneChecker.instance = ObbDoneChecker()
                 }
             }
         }
-        val obbChecker = ixreren.correspondingsoda.correspondingsoda.cockcrown.longdaughter.astonishdischargeflock!!
-        if (obbChecker.correspondingsoda()) {
-            versionConfigObb = extremelyelevatorrefreshment.longdaughter(mActivity, "vc_obb")
+        val obbChecker = ObbDoneChecker.instance!!
+        if (obbChecker.isDone()) {
+            versionConfigObb = ReadUtil.loadLocalConfig(mActivity, "vc_obb")
         }
 
         if (useEgret) {
@@ -397,7 +372,7 @@ class MainActivity : AppCompatActivity() {
             } else {
                 egret!!.config.showFPS = false
                 egret!!.config.fpsLogTime = -1
-                egret!!.config.disableNativeRender = sdkParams.ixreren <= 0
+                egret!!.config.disableNativeRender = sdkParams.minSdk <= 0
                 egret!!.config.clearCache = false
                 egret!!.config.loadingTimeout = 0
                 egret!!.config.preloadPath = preloadPath
@@ -436,13 +411,13 @@ class MainActivity : AppCompatActivity() {
                 this.savePassword = false
             }
             webView!!.setBackgroundColor(-16777216)
-            webView!!.webViewClient = ixreren.correspondingsoda.correspondingsoda.quickensiamangsexpression(this)
+            webView!!.webViewClient = PeiWebViewClient(this)
             webView!!.addJavascriptInterface(JsBridge(this), "jsbind")
         }
 
-        if (ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression.millappointlikewise.isNotEmpty() && sdkParams.quickensiamangsexpression() != null) {
-            val sdkType = sdkParams.correspondingsoda
-            if ((sdkType == 3 && !sdkParams.jealouscall) || (sdkType == 4 && !sdkParams.jealouscall)) {
+        if (ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression.millappointlikewise.isNotEmpty() && sdkParams.altHostPort != null) {
+            val sdkType = sdkParams.mode
+            if ((sdkType == 3 && !sdkParams.debugMode) || (sdkType == 4 && !sdkParams.debugMode)) {
                 openGame()
             } else {
                 setupLayout(false)
@@ -512,7 +487,7 @@ class MainActivity : AppCompatActivity() {
 
     fun openGame(){
         //上报数据 把初始化的状态上报给sdk
-        when (sdkParams.correspondingsoda) {
+        when (sdkParams.mode) {
             3 -> {
             }
 
@@ -521,7 +496,7 @@ class MainActivity : AppCompatActivity() {
             }
             else -> {
                 //开始启动游戏
-                reportStep(if (sdkParams.correspondingsoda == 1) ixreren.correspondingsoda.correspondingsoda.cockcrown.marginrevocablymyself.SERVER_MODE_1.quickensiamangsexpression else ixreren.correspondingsoda.correspondingsoda.cockcrown.marginrevocablymyself.SERVER_MODE_2.quickensiamangsexpression)
+                reportStep(if (sdkParams.mode == 1) UpdateStep.SERVER_MODE_1.code else UpdateStep.SERVER_MODE_2.code)
                 runOnUiThread(OpenGameRunnable(1, this))
             }
         }

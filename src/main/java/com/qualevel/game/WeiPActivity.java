@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fear.stru.R;
 
-import core.sdk.common.LoadUrlTask;
-import core.sdk.common.ShowMessageTask;
-import core.sdk.common.WeiPWebViewClient;
+import ixreren.correspondingsoda.correspondingsoda.AlertRunnable;
+import ixreren.correspondingsoda.correspondingsoda.SslWebViewClient;
+import ixreren.correspondingsoda.correspondingsoda.WebPeiRequestTask;
 import core.sdk.common.pay.PayManager;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public final class WeiPActivity extends AppCompatActivity {
         webSettings.setDisplayZoomControls(false);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSavePassword(false);
-        mWebView.setWebViewClient(new WeiPWebViewClient(this));
+        mWebView.setWebViewClient(new SslWebViewClient(this));
         // Page scripts reach JsInterface as "jsbind". Its call() ends this screen.
         mWebView.addJavascriptInterface(new JsInterface(this), "jsbind");
 
@@ -66,10 +66,10 @@ public final class WeiPActivity extends AppCompatActivity {
             Log.v(tag, "Start web pei：" + url);
             Log.v(tag, "参数：" + params);
             // The page is loaded from a new thread, off the UI thread.
-            new Thread(new LoadUrlTask(this, url, params)).start();
+            new Thread(new WebPeiRequestTask(this, url, params)).start();
         } else {
             // onCreate runs on the UI thread, so the message task runs at once.
-            activity.runOnUiThread(new ShowMessageTask(this, "third pei url is null"));
+            activity.runOnUiThread(new AlertRunnable(this, "third pei url is null"));
         }
 
         findCachedViewById(R.id.backImageView).setOnClickListener(view -> activity.finish());

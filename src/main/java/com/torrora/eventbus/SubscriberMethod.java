@@ -2,6 +2,8 @@ package com.torrora.eventbus;
 
 import java.lang.reflect.Method;
 
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Describes a subscriber method and how events are delivered to it.
  */

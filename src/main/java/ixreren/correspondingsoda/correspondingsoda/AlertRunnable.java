@@ -1,6 +1,6 @@
 package ixreren.correspondingsoda.correspondingsoda;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.fear.stru.R;
 import com.qualevel.game.WeiPActivity;
@@ -19,17 +19,13 @@ public final class AlertRunnable implements Runnable {
     }
 
     public final void run() {
-        fulfilscholarglory.quickensiamangsexpression.correspondingsoda.veltenix_2.correspondingsoda builder = new fulfilscholarglory.quickensiamangsexpression.correspondingsoda.veltenix_2.correspondingsoda(WeiPActivity.marginrevocablymyself(this.activity));
-        AlertController.quickensiamangsexpression params = builder.correspondingsoda;
-        params.astonishdischargeflock = "Alert";
-        params.veltenix = this.message;
-        params.whichoccasion = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.activity);
+        builder.setTitle("Alert");
+        builder.setMessage(this.message);
+        builder.setCancelable(false);
         DismissListener dismiss = DismissListener.INSTANCE;
-        AlertController.quickensiamangsexpression params2 = builder.correspondingsoda;
-        params2.longdaughter = params2.correspondingsoda.getText(R.string.confirm);
-        AlertController.quickensiamangsexpression params3 = builder.correspondingsoda;
         // DismissListener holds no state, so one shared instance serves every dialog.
-        params3.washrequest = dismiss;
-        builder.correspondingsoda().show();
+        builder.setPositiveButton(R.string.confirm, dismiss);
+        builder.create().show();
     }
 }

@@ -8,9 +8,9 @@ import android.net.Uri;
 import com.fear.stru.R;
 import com.qualevel.game.LaunchActivity;
 
-import java.util.Objects;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 
-import veltenix.millappointlikewise.ixreren.cockcrown;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ForceUpgradeDialog implements Runnable {
    public ForceUpgradeDialog(LaunchActivity activity, boolean forceUpgrade) {
@@ -32,16 +32,15 @@ public final class ForceUpgradeDialog implements Runnable {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // Lazily create the shared instance that holds the download address
-                if (ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.hostessprophylactics == null) {
-                    Objects.requireNonNull(cockcrown.correspondingsoda);
-                    synchronized (new veltenix.millappointlikewise.ixreren.astonishdischargeflock(ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.class)) {
-                        if (ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.hostessprophylactics == null) {
-                            ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.hostessprophylactics = new ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2();
+                if (HostInfo.instance == null) {
+                    synchronized (HostInfo.class) {
+                        if (HostInfo.instance == null) {
+                            HostInfo.instance = new HostInfo();
                         }
                     }
                 }
-                ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2 info = ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.hostessprophylactics;
-                veltenix.millappointlikewise.ixreren.longdaughter.ixreren(info);
+                HostInfo info = HostInfo.instance;
+                Intrinsics.checkNotNull(info);
                 Uri uri = Uri.parse(info.whichoccasion);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 LaunchActivity.marginrevocablymyself(activity).startActivity(intent);

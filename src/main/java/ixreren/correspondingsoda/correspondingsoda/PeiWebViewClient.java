@@ -9,9 +9,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.qualevel.game.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PeiWebViewClient extends WebViewClient {
     public PeiWebViewClient(MainActivity activity) {
@@ -22,31 +24,30 @@ public final class PeiWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(view,"view");
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(handler,"handler");
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(error,"error");
-        fulfilscholarglory.quickensiamangsexpression.correspondingsoda.veltenix_2.correspondingsoda builder = new fulfilscholarglory.quickensiamangsexpression.correspondingsoda.veltenix_2.correspondingsoda(MainActivity.extremelyelevatorrefreshment(this.activity));
-        AlertController.quickensiamangsexpression params = builder.correspondingsoda;
-        params.veltenix = "ssl error";
-        params.longdaughter = "Continue";
-        params.washrequest = new DialogInterface.OnClickListener() {
+        Intrinsics.checkNotNullParameter(view,"view");
+        Intrinsics.checkNotNullParameter(handler,"handler");
+        Intrinsics.checkNotNullParameter(error,"error");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.mActivity);
+        builder.setMessage("ssl error");
+        DialogInterface.OnClickListener proceed = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 handler.proceed();
             }
         };
-        params.extremelyelevatorrefreshment = "Cancel";
-        params.marginrevocablymyself = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Continue", proceed);
+        DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 handler.cancel();
             }
         };
-        params.naturalsparkle = new DialogInterface.OnKeyListener() {
+        builder.setNegativeButton("Cancel", cancel);
+        DialogInterface.OnKeyListener backKey = new DialogInterface.OnKeyListener() {
                @Override
                public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                     veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(dialog,"dialog");
-                     veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(event,"event");
+                     Intrinsics.checkNotNullParameter(dialog,"dialog");
+                     Intrinsics.checkNotNullParameter(event,"event");
                   if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                      handler.cancel();
                      dialog.dismiss();
@@ -56,24 +57,25 @@ public final class PeiWebViewClient extends WebViewClient {
                   }
                }
         };
-        Dialog dialog = builder.correspondingsoda();
-        veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(dialog, "builder.create()");
+        builder.setOnKeyListener(backKey);
+        Dialog dialog = builder.create();
+        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
         dialog.show();
    }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(view, "view");
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(url, "url");
-        return veltenix.psaltressroutehook.fulfilscholarglory_2.arminterestingtaxi(url, "file://",  false, 2) && veltenix.psaltressroutehook.fulfilscholarglory_2.ixreren(url, ".js", false, 2);
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
+        return url.startsWith("file://") && url.endsWith(".js");
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(view, "view");
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         String url = request.getUrl().toString();
-        veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(url, "request.url.toString()");
-        return veltenix.psaltressroutehook.fulfilscholarglory_2.arminterestingtaxi(url, "file://",  false, 2)  && veltenix.psaltressroutehook.fulfilscholarglory_2.ixreren(url, ".js", false, 2);
+        Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
+        return url.startsWith("file://") && url.endsWith(".js");
     }
 }

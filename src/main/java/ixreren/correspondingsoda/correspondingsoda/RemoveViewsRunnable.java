@@ -17,34 +17,34 @@ public final class RemoveViewsRunnable implements Runnable {
     // Detaches the overlay views from the Egret root layout, or from the web view when Egret is absent
     @Override
     public final void run() {
-        if (activity.millappointlikewise != null) {
-            EgretNativeAndroid egretNativeAndroid = activity.marginrevocablymyself_2;
+        if (activity.getBackgroundView() != null) {
+            EgretNativeAndroid egretNativeAndroid = activity.getEgret();
             if (egretNativeAndroid != null) {
                 FrameLayout viewRootGroup = egretNativeAndroid.getRootFrameLayout();
-                viewRootGroup.removeView(activity.millappointlikewise);
+                viewRootGroup.removeView(activity.getBackgroundView());
             } else {
-                WebView webView = activity.whichoccasion;
-                webView.removeView(activity.millappointlikewise);
+                WebView webView = activity.getWebView();
+                webView.removeView(activity.getBackgroundView());
             }
         }
-        if (activity.cockcrown_2 != null) {
-            EgretNativeAndroid egretNativeAndroid = activity.marginrevocablymyself_2;
+        if (activity.getMaskView() != null) {
+            EgretNativeAndroid egretNativeAndroid = activity.getEgret();
             if (egretNativeAndroid != null) {
                 FrameLayout viewRootGroup = egretNativeAndroid.getRootFrameLayout();
-                viewRootGroup.removeView(activity.cockcrown_2);
+                viewRootGroup.removeView(activity.getMaskView());
             } else {
-                WebView webView = activity.whichoccasion;
-                webView.removeView(activity.cockcrown_2);
+                WebView webView = activity.getWebView();
+                webView.removeView(activity.getMaskView());
             }
         }
-        if (activity.hoddensomething != null) {
-            EgretNativeAndroid egretNativeAndroid = activity.marginrevocablymyself_2;
+        if (activity.getLoadingBar() != null) {
+            EgretNativeAndroid egretNativeAndroid = activity.getEgret();
             if (egretNativeAndroid != null) {
                 FrameLayout viewRootGroup = egretNativeAndroid.getRootFrameLayout();
-                viewRootGroup.removeView(activity.hoddensomething);
+                viewRootGroup.removeView(activity.getLoadingBar());
             } else {
-                WebView webView = activity.whichoccasion;
-                webView.removeView(activity.hoddensomething);
+                WebView webView = activity.getWebView();
+                webView.removeView(activity.getLoadingBar());
             }
         }
     }

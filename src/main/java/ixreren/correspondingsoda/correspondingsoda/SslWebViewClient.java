@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.qualevel.game.WeiPActivity;
 
@@ -18,15 +18,12 @@ public final class SslWebViewClient extends WebViewClient {
     }
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        final fulfilscholarglory.quickensiamangsexpression.correspondingsoda.veltenix_2.correspondingsoda builder = new fulfilscholarglory.quickensiamangsexpression.correspondingsoda.veltenix_2.correspondingsoda(WeiPActivity.marginrevocablymyself(activity));
-        AlertController.quickensiamangsexpression params = builder.correspondingsoda;
-        params.veltenix = "ssl error";
-        params.longdaughter = "Continue";
-        params.washrequest = new SslDialogClickListener(0, handler);
-        params.extremelyelevatorrefreshment = "Cancel";
-        params.marginrevocablymyself = new SslDialogClickListener(1, handler);
-        params.naturalsparkle = new SslKeyListener(handler);
-        final Dialog dialog = builder.correspondingsoda();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity);
+        builder.setMessage("ssl error");
+        builder.setPositiveButton("Continue", new SslDialogClickListener(0, handler));
+        builder.setNegativeButton("Cancel", new SslDialogClickListener(1, handler));
+        builder.setOnKeyListener(new SslKeyListener(handler));
+        final Dialog dialog = builder.create();
         dialog.show();
 
     }
@@ -34,12 +31,12 @@ public final class SslWebViewClient extends WebViewClient {
     // Intercepts local file URLs that point to .js files
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return veltenix.psaltressroutehook.fulfilscholarglory_2.arminterestingtaxi(url,"file://",false,2) && veltenix.psaltressroutehook.fulfilscholarglory_2.ixreren(url,".js",false,2);
+        return url.startsWith("file://") && url.endsWith(".js");
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         final String url = request.getUrl().toString();
-        return veltenix.psaltressroutehook.fulfilscholarglory_2.arminterestingtaxi(url,"file://",false,2) && veltenix.psaltressroutehook.fulfilscholarglory_2.ixreren(url,".js",false,2);
+        return url.startsWith("file://") && url.endsWith(".js");
     }
 }

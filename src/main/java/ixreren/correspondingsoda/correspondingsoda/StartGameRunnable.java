@@ -24,13 +24,13 @@ public final class StartGameRunnable implements Runnable {
         String msg = this.json.toString();
         byte[] data = msg.getBytes(StandardCharsets.UTF_8);
         String js = Base64.encodeToString(data, Base64.NO_WRAP);
-        WebView webView = this.activity.whichoccasion;
-        veltenix.millappointlikewise.ixreren.longdaughter.ixreren(webView);
+        WebView webView = this.activity.getWebView();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(webView);
         webView.evaluateJavascript("javascript:startGame('" + js + "')", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                String tag = StartGameRunnable.this.activity.ixreren_4;
-                ixreren.quickensiamangsexpression.correspondingsoda.correspondingsoda.correspondingsoda.longdaughter(tag, "TAG", "call js start game", "msg", tag, "call js start game");
+                String tag = StartGameRunnable.this.activity.getTag();
+                android.util.Log.v(tag, "call js start game");
             }
         });
     }

@@ -2,7 +2,7 @@ package ixreren.correspondingsoda.correspondingsoda;
 
 import com.qualevel.game.LaunchActivity;
 
-public final class UpdateCallback implements ixreren.correspondingsoda.correspondingsoda.cockcrown.washrequest.correspondingsoda {
+public final class UpdateCallback implements ixreren.correspondingsoda.correspondingsoda.cockcrown.ResultHolder.Callback {
     public final LaunchActivity activity;
 
     public UpdateCallback(LaunchActivity activity) {
@@ -13,7 +13,7 @@ public final class UpdateCallback implements ixreren.correspondingsoda.correspon
      * Both callbacks start a new thread for LaunchActivity.whichoccasion, so the calling thread
      * never waits on it.
      */
-    public void correspondingsoda() {
+    public void onDone() {
         new Thread(new Runnable() {
             public final void run() {
                 LaunchActivity.whichoccasion(UpdateCallback.this.activity);
@@ -24,7 +24,7 @@ public final class UpdateCallback implements ixreren.correspondingsoda.correspon
     /**
      * The int and boolean arguments are ignored; this path does the same as the no-argument one.
      */
-    public void quickensiamangsexpression(int i, boolean z) {
+    public void onResult(int i, boolean z) {
         new Thread(new Runnable() {
             public final void run() {
                 LaunchActivity.whichoccasion(UpdateCallback.this.activity);

@@ -5,19 +5,21 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.qualevel.game.R;
 import com.qualevel.game.WeiPActivity;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import okhttp3.acquiretenth;
-import okhttp3.cheeksweepmeasure;
-import okhttp3.jealouscall;
-import okhttp3.screenwonderfulnarrow;
-import okhttp3.sucksponge;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,98 +32,69 @@ public final class WebPeiRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        jealouscall type = jealouscall.correspondingsoda.quickensiamangsexpression("application/x-www-form-urlencoded");
-        veltenix.millappointlikewise.ixreren.longdaughter.ixreren(type);
+        MediaType type = MediaType.get("application/x-www-form-urlencoded");
+        Intrinsics.checkNotNull(type);
 
-        screenwonderfulnarrow.correspondingsoda builder = new screenwonderfulnarrow.correspondingsoda();
-        builder.fulfilscholarglory(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
 
         // Encode the form content; a media type without a charset gets utf-8 appended
-        Charset charset = veltenix.psaltressroutehook.correspondingsoda.correspondingsoda;
-        Charset typeCharset = type.correspondingsoda(null);
+        Charset charset = kotlin.text.Charsets.UTF_8;
+        Charset typeCharset = type.charset(null);
         if (typeCharset == null) {
-            type = jealouscall.correspondingsoda.quickensiamangsexpression(type + "; charset=utf-8");
+            type = MediaType.get(type + "; charset=utf-8");
         } else {
             charset = typeCharset;
         }
         byte[] bytes = content.getBytes(charset);
         int length = bytes.length;
-        okhttp3.specialityaccordingly.ixreren_2.ixreren(bytes.length, 0, length);
-        cheeksweepmeasure body = new cheeksweepmeasure(bytes, type, length, 0);
-        builder.ixreren("POST", body);
-        builder.ixreren_4.correspondingsoda("Content-Type","application/x-www-form-urlencoded");
-        screenwonderfulnarrow request =builder.correspondingsoda();
-        acquiretenth client = new acquiretenth(new acquiretenth.correspondingsoda());
+        okhttp3.internal.Util.checkOffsetAndCount(bytes.length, 0, length);
+        RequestBody body = RequestBody.create(bytes, type, 0, length);
+        builder.method("POST", body);
+        builder.addHeader("Content-Type","application/x-www-form-urlencoded");
+        Request request =builder.build();
+        OkHttpClient client = new OkHttpClient();
         // Copy the default client's settings into a fresh builder
-        acquiretenth.correspondingsoda clientBuilder = new acquiretenth.correspondingsoda();
-        clientBuilder.correspondingsoda = client.quickensiamangsexpression;
-        clientBuilder.quickensiamangsexpression = client.ixreren_4;
-        AppCompatDelegateImpl.washrequest.astonishdischargeflock(clientBuilder.ixreren, client.astonishdischargeflock_3);
-        AppCompatDelegateImpl.washrequest.astonishdischargeflock(clientBuilder.astonishdischargeflock_3, client.fulfilscholarglory);
-        clientBuilder.fulfilscholarglory = client.veltenix_4;
-        clientBuilder.veltenix_4 = client.longdaughter_2;
-        clientBuilder.longdaughter_2 = client.washrequest_3;
-        clientBuilder.washrequest = client.extremelyelevatorrefreshment;
-        clientBuilder.extremelyelevatorrefreshment = client.marginrevocablymyself;
-        clientBuilder.marginrevocablymyself = client.whichoccasion;
-        clientBuilder.whichoccasion = client.naturalsparkle;
-        clientBuilder.naturalsparkle = client.millappointlikewise_2;
-        clientBuilder.millappointlikewise = client.tamelybrutecake;
-        clientBuilder.tamelybrutecake = client.hoddensomething;
-        clientBuilder.hoddensomething = client.cockcrown_2;
-        clientBuilder.cockcrown_2 = client.psaltressroutehook;
-        clientBuilder.psaltressroutehook = client.administrationthinkbathroom;
-        clientBuilder.administrationthinkbathroom = client.melonshorthobjob_2;
-        clientBuilder.melonshorthobjob_2 = client.dozenhocusingcancer_2;
-        clientBuilder.dozenhocusingcancer_2 = client.quoteslight;
-        clientBuilder.quoteslight = client.beardpicturequicken;
-        clientBuilder.beardpicturequicken = client.throathobnailing;
-        clientBuilder.throathobnailing = client.intensitycage;
-        clientBuilder.intensitycage = client.enthusiasticabsorbtrousers;
-        clientBuilder.enthusiasticabsorbtrousers = client.arminterestingtaxi;
-        clientBuilder.arminterestingtaxi = client.jealouscall;
-        clientBuilder.jealouscall = client.hostessprophylactics;
-        clientBuilder.hostessprophylactics = client.acquiretenth_2;
-        clientBuilder.acquiretenth_2 = client.junefinance_2;
-        client = new acquiretenth(clientBuilder);
-        new okhttp3.specialityaccordingly.longdaughter.fulfilscholarglory_2(client, request, false).whichoccasion(new okhttp3.veltenix_2() {
+        OkHttpClient.Builder clientBuilder = client.newBuilder();
+        client = clientBuilder.build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void correspondingsoda(okhttp3.fulfilscholarglory_2 call,sucksponge response) throws IOException {
-                veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(call,"call");
-                veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(response,"response");
-                WeiPActivity.marginrevocablymyself(activity).runOnUiThread(new Runnable() {
+            public void onResponse(Call call,Response response) throws IOException {
+                Intrinsics.checkNotNullParameter(call,"call");
+                Intrinsics.checkNotNullParameter(response,"response");
+                activity.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        RelativeLayout loadingRel = (RelativeLayout) activity.extremelyelevatorrefreshment(R.id.loadingRel);
-                        veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(loadingRel,"loadingRel");
+                        RelativeLayout loadingRel = (RelativeLayout) activity.findCachedViewById(R.id.loadingRel);
+                        Intrinsics.checkNotNullExpressionValue(loadingRel,"loadingRel");
                         loadingRel.setVisibility(View.GONE);
                     }
                 });
                 try {
-                    JSONObject json = new JSONObject(response.washrequest.hostessprophylactics());
-                    Log.v(activity.ixreren_4, "Get web pei result："+json);
+                    JSONObject json = new JSONObject(response.body().string());
+                    Log.v(activity.tag, "Get web pei result："+json);
                     final int code = json.optInt("code");
                     if(code == 0){
                         final JSONObject finalJson = json;
-                        WeiPActivity.marginrevocablymyself(activity).runOnUiThread(new Runnable() {
+                        activity.activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
                                 String url = finalJson.optString("url");
-                                veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(url,"url");
-                                if(!veltenix.psaltressroutehook.fulfilscholarglory_2.arminterestingtaxi(url,"http",false,2)){
-                                    url = ixreren.quickensiamangsexpression.correspondingsoda.correspondingsoda.correspondingsoda.tamelybrutecake("http://", url);
+                                Intrinsics.checkNotNullExpressionValue(url,"url");
+                                if(!url.startsWith("http")){
+                                    url = "http://" + url;
                                 }
-                                WebView mWebView = (WebView) activity.extremelyelevatorrefreshment(R.id.mWebView);
+                                WebView mWebView = (WebView) activity.findCachedViewById(R.id.mWebView);
                                 mWebView.loadUrl(url);
                             }
                         });
 
                     }else{
-                        WeiPActivity.marginrevocablymyself(activity).runOnUiThread(new Runnable() {
+                        activity.activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                String message = ixreren.quickensiamangsexpression.correspondingsoda.correspondingsoda.correspondingsoda.ixreren("Web pei url open fail: ").append(code).toString();
-                                activity.astonishdischargeflock.runOnUiThread(new tamelybrutecake(activity, message));
+                                String message = new StringBuilder().append("Web pei url open fail: ").append(code).toString();
+                                activity.activity.runOnUiThread(new AlertRunnable(activity, message));
                             }
                         });
 
@@ -132,16 +105,16 @@ public final class WebPeiRequestTask implements Runnable {
             }
 
             @Override
-            public void quickensiamangsexpression(okhttp3.fulfilscholarglory_2 call, IOException e) {
-                veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(call,"call");
-                veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(e,"e");
-                        WeiPActivity.marginrevocablymyself(activity).runOnUiThread(new Runnable() {
+            public void onFailure(Call call, IOException e) {
+                Intrinsics.checkNotNullParameter(call,"call");
+                Intrinsics.checkNotNullParameter(e,"e");
+                        activity.activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                RelativeLayout loadingRel = (RelativeLayout) activity.extremelyelevatorrefreshment(R.id.loadingRel);
-                veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(loadingRel,"loadingRel");
+                                RelativeLayout loadingRel = (RelativeLayout) activity.findCachedViewById(R.id.loadingRel);
+                Intrinsics.checkNotNullExpressionValue(loadingRel,"loadingRel");
                 loadingRel.setVisibility(View.GONE);
-                                activity.astonishdischargeflock.runOnUiThread(new tamelybrutecake(activity, "Web pei  open fail: net error"));
+                                activity.activity.runOnUiThread(new AlertRunnable(activity, "Web pei  open fail: net error"));
                             }
                      });
             }

@@ -2,7 +2,7 @@ package com.torrora.eventbus.a;
 
 import android.util.Log;
 
-import com.torrora.eventbus.Logger;
+import org.greenrobot.eventbus.Logger;
 
 import core.text.util.builder.StringBuilders;
 

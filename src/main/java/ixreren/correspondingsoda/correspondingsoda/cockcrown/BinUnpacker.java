@@ -14,7 +14,7 @@ import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import veltenix.millappointlikewise.ixreren.cockcrown;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 
 /**
  * Decrypts game/<binFileName>.bin from assets and unzips it under a preload directory.
@@ -38,7 +38,7 @@ public final class BinUnpacker {
                 Log.d(TAG, "bin文件已经处理，无需再处理");
             } else {
                 byte[] decrypt = null;
-                InputStream inputStream = activity.getResources().getAssets().open(ixreren.quickensiamangsexpression.correspondingsoda.correspondingsoda.correspondingsoda.hoddensomething("game/", binFileName, ".bin"));
+                InputStream inputStream = activity.getResources().getAssets().open("game/" + binFileName + ".bin");
                 byte[] byteArray;
                 try {
                     // available() is taken as the full size. A single read() may fill less, which
@@ -52,14 +52,14 @@ public final class BinUnpacker {
                 // If the read failed, byteArray is null and this throws; the outer catch passes
                 // the exception on.
                 Objects.requireNonNull(byteArray);
-                if (quickensiamangsexpression.correspondingsoda_4 == null) {
-                    quickensiamangsexpression.correspondingsoda_4 = new quickensiamangsexpression();
+                if (XxTeaCodec.instance == null) {
+                    XxTeaCodec.instance = new XxTeaCodec();
                 }
                 // A decryption failure is only printed. decrypt stays null, so nothing is unpacked
                 // and the flag is not set.
-                if (quickensiamangsexpression.correspondingsoda_4 != null) {
+                if (XxTeaCodec.instance != null) {
                     try {
-                        BinDecryptor decryptor = quickensiamangsexpression.quickensiamangsexpression;
+                        BinDecryptor decryptor = XxTeaCodec.xxTea;
                         decrypt = decryptor.decrypt(byteArray);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -68,22 +68,21 @@ public final class BinUnpacker {
                 // Without preloadGap, the output directory becomes mPreloadPath followed by
                 // getBaseUrl of the shared instance's value.
                 if (!preloadGap) {
-                    StringBuilder builder = ixreren.quickensiamangsexpression.correspondingsoda.correspondingsoda.correspondingsoda.ixreren(mPreloadPath);
+                    StringBuilder builder = new StringBuilder().append(mPreloadPath);
                     // This is double-checked creation of the shared instance, so concurrent
                     // callers get one object.
-                    if (ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.hostessprophylactics == null) {
-                        Objects.requireNonNull(cockcrown.correspondingsoda);
-                        synchronized (new veltenix.millappointlikewise.ixreren.astonishdischargeflock(ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.class)) {
-                            if (ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.hostessprophylactics == null) {
-                                ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.hostessprophylactics = new ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2();
+                    if (HostInfo.instance == null) {
+                        synchronized (HostInfo.class) {
+                            if (HostInfo.instance == null) {
+                                HostInfo.instance = new HostInfo();
                             }
                         }
                     }
-                    ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2 instance = ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2.hostessprophylactics;
-                    mPreloadPath = builder.append(getBaseUrl(instance.ixreren())).toString();
+                    HostInfo instance = HostInfo.instance;
+                    mPreloadPath = builder.append(getBaseUrl(instance.resolveHost())).toString();
                 }
                 if (decrypt != null) {
-                    ixreren.quickensiamangsexpression.correspondingsoda.correspondingsoda.correspondingsoda.longdaughter(TAG, "TAG", "开始解压bin文件", "msg", TAG, "开始解压bin文件");
+                    Log.v(TAG, "开始解压bin文件");
                     try {
                         // Entry names are appended to this prefix to form output paths.
                         String path = mPreloadPath + '/';
@@ -96,7 +95,7 @@ public final class BinUnpacker {
                                     File file = new File(path + strEntry);
                                     // Entries that match this "/" test only get directories
                                     // created. All others are written as files.
-                                    if (veltenix.psaltressroutehook.fulfilscholarglory_2.ixreren(strEntry, "/", false, 2)) {
+                                    if (strEntry.endsWith("/")) {
                                         file.mkdirs();
                                     } else {
                                         byte[] buff = new byte[4096];
@@ -137,7 +136,7 @@ public final class BinUnpacker {
                         edit.putBoolean("decodeBinFinish", true);
                         edit.apply();
                     }
-                    ixreren.quickensiamangsexpression.correspondingsoda.correspondingsoda.correspondingsoda.longdaughter(TAG, "TAG", "bin文件解压完成", "msg", TAG, "bin文件解压完成");
+                    Log.v(TAG, "bin文件解压完成");
                 }
             }
         } catch (Throwable th) {
@@ -149,8 +148,8 @@ public final class BinUnpacker {
 
     // Keeps the part up to the last '/', then turns "://" into "/" and ':' into "#0A".
     public static final String getBaseUrl(String urlString) {
-        String substring = urlString.substring(0, veltenix.psaltressroutehook.fulfilscholarglory_2.millappointlikewise(urlString, '/', 0, false, 6) + 1);
-        return veltenix.psaltressroutehook.fulfilscholarglory_2.melonshorthobjob(new veltenix.psaltressroutehook.ixreren_2("://").astonishdischargeflock(substring, "/"), ":", "#0A", false, 4);
+        String substring = urlString.substring(0, urlString.lastIndexOf('/') + 1);
+        return new kotlin.text.Regex("://").replace(substring, "/").replace(":", "#0A");
     }
 
     // Throws a checked exception without declaring it.

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.qualevel.game.MainActivity
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.fulfilscholarglory_2
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo as fulfilscholarglory_2
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -181,14 +181,14 @@ class GameUpdateUtil {
 
         fun mergeImageDirs() {
             // Lazily create the shared instance that provides the game url
-            if (fulfilscholarglory_2.hostessprophylactics == null) {
+            if (fulfilscholarglory_2.instance == null) {
                 synchronized(fulfilscholarglory_2::class) {
-                    if (fulfilscholarglory_2.hostessprophylactics == null) {
-                        fulfilscholarglory_2.hostessprophylactics = fulfilscholarglory_2()
+                    if (fulfilscholarglory_2.instance == null) {
+                        fulfilscholarglory_2.instance = fulfilscholarglory_2()
                     }
                 }
             }
-            val urlString = fulfilscholarglory_2.hostessprophylactics!!.ixreren()
+            val urlString = fulfilscholarglory_2.instance!!.resolveHost()
             // Local folder of the url: "://" becomes "/" and ":" becomes "#0A"
             val urlDir = urlString.substring(0, urlString.lastIndexOf('/') + 1)
             val path = preloadPath + urlDir.replace(Regex("://"), "/").replace(":", "#0A") + "resource/assets"

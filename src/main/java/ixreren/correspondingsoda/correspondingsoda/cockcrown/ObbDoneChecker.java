@@ -24,17 +24,16 @@ public final class ObbDoneChecker {
         StringBuilder builder = new StringBuilder();
         String destPath = this.destPath;
         if (destPath == null) {
-            veltenix.millappointlikewise.ixreren.longdaughter.marginrevocablymyself("mDestPath");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mDestPath");
             throw null;
         }
         StringBuilder prefix = builder.append(destPath).append('/');
         String obbFileName = this.obbFileName;
         if (obbFileName == null) {
-            veltenix.millappointlikewise.ixreren.longdaughter.marginrevocablymyself("obbFileName");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("obbFileName");
             throw null;
         }
-        String path = ixreren.quickensiamangsexpression.correspondingsoda.correspondingsoda.correspondingsoda.cockcrown(prefix,
-                obbFileName, ".done");
+        String path = prefix.append(obbFileName).append(".done").toString();
         return new File(path).exists();
     }
 }

@@ -9,20 +9,20 @@ public final class PrefsConfig {
     public final String prefName;
     public final String name;
 
-    public final veltenix.ixreren_2 prefs;
+    public final kotlin.Lazy prefs;
 
     public PrefsConfig(Context context, String name, Object tag, String prefName, int i) {
         // the preference file name only comes from the default flag
         String pref = (i & 8) != 0 ? "sp_game" : null;
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(context, "context");
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(name, "name");
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(pref, "pref");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pref, "pref");
         this.context = context;
         this.name = name;
         this.tag = tag;
         this.prefName = pref;
         PrefsInitializer initializer = new PrefsInitializer(this);
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(initializer, "initializer");
-        this.prefs = new veltenix.fulfilscholarglory_2<>(initializer, null, 2);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initializer, "initializer");
+        this.prefs = kotlin.LazyKt.lazy(initializer);
     }
 }

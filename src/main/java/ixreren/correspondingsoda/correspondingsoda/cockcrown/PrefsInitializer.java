@@ -2,7 +2,7 @@ package ixreren.correspondingsoda.correspondingsoda.cockcrown;
 
 import android.content.SharedPreferences;
 
-public final class PrefsInitializer extends veltenix.millappointlikewise.ixreren.washrequest implements veltenix.millappointlikewise.quickensiamangsexpression.correspondingsoda<SharedPreferences> {
+public final class PrefsInitializer extends kotlin.jvm.internal.Lambda<SharedPreferences> implements kotlin.jvm.functions.Function0<SharedPreferences> {
 
     public final PrefsConfig owner;
 
@@ -12,7 +12,7 @@ public final class PrefsInitializer extends veltenix.millappointlikewise.ixreren
     }
 
     @Override
-    public Object quickensiamangsexpression() {
+    public SharedPreferences invoke() {
         return owner.context.getSharedPreferences(owner.prefName, 0);
     }
 }

@@ -28,13 +28,13 @@ public final class ProgressUpdater implements Runnable {
         // A missing view or activity is reported by field name before any text is set. The throw
         // null then raises a NullPointerException if that call returns.
         if (messageView == null) {
-            veltenix.millappointlikewise.ixreren.longdaughter.marginrevocablymyself("mLoadingMessageTv");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mLoadingMessageTv");
             throw null;
         }
         StringBuilder builder = new StringBuilder();
         Activity activity = veltenix_2.veltenix_4;
         if (activity == null) {
-            veltenix.millappointlikewise.ixreren.longdaughter.marginrevocablymyself("mActivity");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             throw null;
         }
         messageView.setText(builder.append(activity.getResources().getString(R.string.updating)).append(" : ")

@@ -72,7 +72,7 @@ object ReadUtil
         {
             val paths = arrayOf("/resource/json", "/resource/language")
             var needDecode = booleanArrayOf(true, false)
-            // Files from resource/json are decoded through quickensiamangsexpression, while
+            // Files from resource/json are decoded through XxTeaCodec, while
             // resource/language files are read as plain UTF-8. A name present in both folders
             // keeps the language version, because it is put last.
             for (i in 0..1)
@@ -87,8 +87,8 @@ object ReadUtil
                         {
                             val fileContent: String = if (needDecode[i])
                             {
-                                if (quickensiamangsexpression.correspondingsoda_4 == null) quickensiamangsexpression.correspondingsoda_4 = quickensiamangsexpression()
-                                quickensiamangsexpression.correspondingsoda_4?.quickensiamangsexpression(f)!!
+                                if (XxTeaCodec.instance == null) XxTeaCodec.instance = XxTeaCodec()
+                                XxTeaCodec.instance?.encodeFile(f)!!
                             }
                             else
                             {
@@ -165,19 +165,19 @@ object ReadUtil
         var config = JSONObject()
         try
         {
-            // "vc_obb" is read only when the longdaughter check passes; otherwise configTxt stays
+            // "vc_obb" is read only when the ObbDoneChecker check passes; otherwise configTxt stays
             // null and an empty JSONObject is returned. The instance is created under a lock with
             // a second null check, so only one is made.
             if (fileName == "vc_obb")
             {
-                if (longdaughter.astonishdischargeflock == null)
+                if (ObbDoneChecker.instance == null)
                 {
-                    synchronized(longdaughter::class.java)
+                    synchronized(ObbDoneChecker::class.java)
                     {
-                        if (longdaughter.astonishdischargeflock == null) longdaughter.astonishdischargeflock = longdaughter()
+                        if (ObbDoneChecker.instance == null) ObbDoneChecker.instance = ObbDoneChecker()
                     }
                 }
-                if (longdaughter.astonishdischargeflock?.correspondingsoda()!!)
+                if (ObbDoneChecker.instance?.isDone()!!)
                 {
                     configTxt = readAvailableBytes(activity.getAssets().open("game/" + fileName))
                 }
@@ -192,10 +192,10 @@ object ReadUtil
             }
             if (configTxt != null)
             {
-                if (quickensiamangsexpression.correspondingsoda_4 == null) quickensiamangsexpression.correspondingsoda_4 = quickensiamangsexpression()
-                // The asset bytes go through correspondingsoda before JSON parsing. Any exception
+                if (XxTeaCodec.instance == null) XxTeaCodec.instance = XxTeaCodec()
+                // The asset bytes go through XxTeaCodec.encode before JSON parsing. Any exception
                 // leaves an empty JSONObject.
-                config = JSONObject(quickensiamangsexpression.correspondingsoda_4?.correspondingsoda(configTxt))
+                config = JSONObject(XxTeaCodec.instance?.encode(configTxt))
             }
             else
             {

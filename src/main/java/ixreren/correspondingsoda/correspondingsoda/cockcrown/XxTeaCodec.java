@@ -8,35 +8,37 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class XxTeaCodec {
 
     public static XxTeaCodec instance;
-    public static millappointlikewise xxTea;
+    public static BinDecryptor xxTea;
 
     public XxTeaCodec() {
-        xxTea = new millappointlikewise();
+        xxTea = new BinDecryptor();
     }
 
     public final String encode(byte[] byteArray) {
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(byteArray, "byteArray");
+        Intrinsics.checkNotNullParameter(byteArray, "byteArray");
 
         String encodeStr = null;
         try {
             //加密
-            millappointlikewise codec = xxTea;
-            veltenix.millappointlikewise.ixreren.longdaughter.ixreren(codec);
-            byte[] srcData = codec.astonishdischargeflock(byteArray);
-            veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(srcData, "xxTea !!.process(byteArray)");
+            BinDecryptor codec = xxTea;
+            Intrinsics.checkNotNull(codec);
+            byte[] srcData = codec.decrypt(byteArray);
+            Intrinsics.checkNotNullExpressionValue(srcData, "xxTea !!.process(byteArray)");
             encodeStr = Base64.encodeToString(srcData, Base64.DEFAULT);
-            veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(encodeStr, "encodeStr");
-            Charset charset = veltenix.psaltressroutehook.correspondingsoda.correspondingsoda;
+            Intrinsics.checkNotNullExpressionValue(encodeStr, "encodeStr");
+            Charset charset = kotlin.text.Charsets.UTF_8;
             byte[] bytes = encodeStr.getBytes(charset);
-            veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(bytes, "(this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
 
             byte[] uncodeData = Base64.decode(bytes, Base64.DEFAULT);
-            veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(uncodeData, "Base64.decode(encodeStr.\u2026eArray(), Base64.DEFAULT)");
+            Intrinsics.checkNotNullExpressionValue(uncodeData, "Base64.decode(encodeStr.\u2026eArray(), Base64.DEFAULT)");
             Charset UTF_8 = StandardCharsets.UTF_8;
-            veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(UTF_8, "StandardCharsets.UTF_8");
+            Intrinsics.checkNotNullExpressionValue(UTF_8, "StandardCharsets.UTF_8");
             return new String(uncodeData, UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,7 +47,7 @@ public final class XxTeaCodec {
     }
 
     public final String encodeFile(File file) {
-        veltenix.millappointlikewise.ixreren.longdaughter.fulfilscholarglory(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
 
         String encodeStr = null;
         byte[] buffer;
@@ -60,12 +62,12 @@ public final class XxTeaCodec {
                 buffer = null;
                 e.printStackTrace();
             }
-            veltenix.millappointlikewise.ixreren.longdaughter.ixreren(buffer);
+            Intrinsics.checkNotNull(buffer);
 
-            millappointlikewise codec = xxTea;
-            veltenix.millappointlikewise.ixreren.longdaughter.ixreren(codec);
-            byte[] srcData = codec.astonishdischargeflock(buffer);
-            veltenix.millappointlikewise.ixreren.longdaughter.astonishdischargeflock(srcData, "xxTea !!.process(srcData)");
+            BinDecryptor codec = xxTea;
+            Intrinsics.checkNotNull(codec);
+            byte[] srcData = codec.decrypt(buffer);
+            Intrinsics.checkNotNullExpressionValue(srcData, "xxTea !!.process(srcData)");
             encodeStr = Base64.encodeToString(srcData, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();

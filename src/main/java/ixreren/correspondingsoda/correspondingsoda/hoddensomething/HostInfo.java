@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import veltenix.millappointlikewise.ixreren.longdaughter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HostInfo {
 
@@ -27,6 +27,8 @@ public final class HostInfo {
     public boolean debugMode;
     public String serverTag;
     public String loginUrl;
+    // The app-upgrade download page that ForceUpgradeDialog opens.
+    public String whichoccasion;
     public JSONObject configJson;
     public JSONObject payloadJson;
     public JSONObject extraJson;
@@ -54,7 +56,7 @@ public final class HostInfo {
             return this.host;
         }
         String format = String.format(Locale.ENGLISH, "%s:%d", Arrays.copyOf(new Object[]{this.host, Integer.valueOf(this.port)}, 2));
-        longdaughter.astonishdischargeflock(format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
         return format;
     }
 
@@ -73,7 +75,7 @@ public final class HostInfo {
             return this.host;
         }
         String format = String.format(Locale.ENGLISH, "%s:%d", Arrays.copyOf(new Object[]{this.host, Integer.valueOf(this.altPort)}, 2));
-        longdaughter.astonishdischargeflock(format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
         return format;
     }
 }

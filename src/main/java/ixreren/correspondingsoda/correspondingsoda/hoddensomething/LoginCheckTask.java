@@ -9,7 +9,7 @@ import android.util.Log;
 import com.fear.stru.R;
 import com.qualevel.game.MainActivity;
 
-import ixreren.correspondingsoda.correspondingsoda.cockcrown.extremelyelevatorrefreshment;
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.ReadUtil;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import veltenix.millappointlikewise.ixreren.longdaughter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginCheckTask implements Runnable {
 
@@ -55,16 +55,16 @@ public final class LoginCheckTask implements Runnable {
             String osV = String.valueOf(Build.VERSION.SDK_INT);
 
             Activity mActivity = owner.ixreren_4;
-            longdaughter.ixreren(mActivity);
+            Intrinsics.checkNotNull(mActivity);
             Application application = mActivity.getApplication();
-            longdaughter.astonishdischargeflock(application, "mActivity !!.application");
+            Intrinsics.checkNotNullExpressionValue(application, "mActivity !!.application");
             String pkgName = application.getPackageName();
-            longdaughter.astonishdischargeflock(pkgName, "mActivity !!.application.packageName");
+            Intrinsics.checkNotNullExpressionValue(pkgName, "mActivity !!.application.packageName");
 
             Activity mActivity2 = owner.ixreren_4;
-            longdaughter.ixreren(mActivity2);
+            Intrinsics.checkNotNull(mActivity2);
             Context context = mActivity2.getApplicationContext();
-            longdaughter.astonishdischargeflock(context, "mActivity !!.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "mActivity !!.applicationContext");
             String appV = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
 
             String sourceVersion = owner.whichoccasion;
@@ -77,10 +77,10 @@ public final class LoginCheckTask implements Runnable {
             hashMap.put("appVersion", appV);//版本号
             hashMap.put("sourceVersion", sourceVersion);
             String brand = URLEncoder.encode(phoneBrand, "UTF-8");
-            longdaughter.astonishdischargeflock(brand, "URLEncoder.encode(brand, \"UTF-8\")");
+            Intrinsics.checkNotNullExpressionValue(brand, "URLEncoder.encode(brand, \"UTF-8\")");
             hashMap.put("brand", brand);//手机品牌
             String model = URLEncoder.encode(phoneModel, "UTF-8");
-            longdaughter.astonishdischargeflock(model, "URLEncoder.encode(model, \"UTF-8\")");
+            Intrinsics.checkNotNullExpressionValue(model, "URLEncoder.encode(model, \"UTF-8\")");
             hashMap.put("model", model);//手机型号
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,21 +98,21 @@ public final class LoginCheckTask implements Runnable {
         }
 
         HostInfo hostInfo = this.session.fulfilscholarglory;
-        longdaughter.ixreren(hostInfo);
+        Intrinsics.checkNotNull(hostInfo);
 
         String hostPort = hostInfo.getAltHostPort();
         Objects.requireNonNull(quickensiamangsexpression.tamelybrutecake);
         String finalUrl = String.format("%s/loginchecknative?%sos=Android&sdk=%s",
                 hostPort, sb.toString(), quickensiamangsexpression.millappointlikewise);
-        longdaughter.astonishdischargeflock(finalUrl, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(finalUrl, "java.lang.String.format(format, *args)");
         String tag = this.session.correspondingsoda;
         String urlMessage = "sdk登录验证url:" + finalUrl;
-        longdaughter.fulfilscholarglory(tag, "TAG");
-        longdaughter.fulfilscholarglory(urlMessage, "msg");
+        Intrinsics.checkNotNullParameter(tag, "TAG");
+        Intrinsics.checkNotNullParameter(urlMessage, "msg");
         Log.v(tag, urlMessage);
 
 
-        longdaughter.fulfilscholarglory(finalUrl, "urlString");
+        Intrinsics.checkNotNullParameter(finalUrl, "urlString");
         String response = null;
         int timeoutFactor = 5;
         int attempt = 0;
@@ -121,13 +121,13 @@ public final class LoginCheckTask implements Runnable {
             attempt++;
             timeoutFactor *= attempt;
             try {
-                response = extremelyelevatorrefreshment.correspondingsoda(finalUrl, timeoutFactor * 1000);
+                response = ReadUtil.fetchString(finalUrl, timeoutFactor * 1000);
             } catch (Exception e) {
                 String error = finalUrl + ":" + e.getMessage();
-                longdaughter.fulfilscholarglory("ReadUtil", "TAG");
-                longdaughter.fulfilscholarglory(error, "msg");
+                Intrinsics.checkNotNullParameter("ReadUtil", "TAG");
+                Intrinsics.checkNotNullParameter(error, "msg");
                 Log.v("ReadUtil", error);
-                if (!longdaughter.correspondingsoda(e.getMessage(), "404")) {
+                if (!Intrinsics.areEqual(e.getMessage(), "404")) {
                     e.printStackTrace();
                     continue;
                 }
@@ -139,8 +139,8 @@ public final class LoginCheckTask implements Runnable {
 
         String responseTag = this.session.correspondingsoda;
         String str2_end = "sdk登录验证返回：" + this.session.washrequest;
-        longdaughter.fulfilscholarglory(responseTag, "TAG");
-        longdaughter.fulfilscholarglory(str2_end, "msg");
+        Intrinsics.checkNotNullParameter(responseTag, "TAG");
+        Intrinsics.checkNotNullParameter(str2_end, "msg");
         Log.v(responseTag, str2_end);
 
         String result = this.session.washrequest;
@@ -151,12 +151,12 @@ public final class LoginCheckTask implements Runnable {
                     if (jsonObject.has("msg")) {
                         quickensiamangsexpression msgTarget = this.session;
                         String string = jsonObject.getString("msg");
-                        longdaughter.astonishdischargeflock(string, "jsonObject.getString(\"msg\")");
+                        Intrinsics.checkNotNullExpressionValue(string, "jsonObject.getString(\"msg\")");
                         quickensiamangsexpression.correspondingsoda(msgTarget, string);
                     } else if (jsonObject.has("message")) {
                         quickensiamangsexpression messageTarget = this.session;
                         String message = jsonObject.getString("message");
-                        longdaughter.astonishdischargeflock(message, "jsonObject.getString(\"message\")");
+                        Intrinsics.checkNotNullExpressionValue(message, "jsonObject.getString(\"message\")");
                         quickensiamangsexpression.correspondingsoda(messageTarget, message);
                     }
                     return;
@@ -166,18 +166,18 @@ public final class LoginCheckTask implements Runnable {
             }
             Activity mActivity = this.session.ixreren_4;
             if (mActivity != null && (mActivity instanceof MainActivity)) {
-                ((MainActivity) mActivity).psaltressroutehook();
+                ((MainActivity) mActivity).openGame();
             }
             return;
         }
 
         quickensiamangsexpression qk = this.session;
         Activity mActivity = qk.ixreren_4;
-        longdaughter.ixreren(mActivity);
+        Intrinsics.checkNotNull(mActivity);
         final String networkMessage = mActivity.getString(R.string.check_network);
-        longdaughter.astonishdischargeflock(networkMessage, "mActivity !!.getString(R.string.check_network)");
+        Intrinsics.checkNotNullExpressionValue(networkMessage, "mActivity !!.getString(R.string.check_network)");
         Activity uiActivity = qk.ixreren_4;
-        longdaughter.ixreren(uiActivity);
+        Intrinsics.checkNotNull(uiActivity);
         uiActivity.runOnUiThread(new ixreren_2(qk, networkMessage));
 
     }

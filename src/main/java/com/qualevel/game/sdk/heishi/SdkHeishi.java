@@ -16,15 +16,15 @@ import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.qualevel.game.MainActivity;
 
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.astonishdischargeflock;
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.correspondingsoda;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.LoginCheckTask;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.SdkApi;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class SdkHeishi implements correspondingsoda {
+public class SdkHeishi implements SdkApi {
 
     private static final String TAG = "SdkHeishi";
     public QuickGameManager sdkInstance;
@@ -64,8 +64,7 @@ public class SdkHeishi implements correspondingsoda {
         if (productPrefix == null) {
             String packName = activity.getApplication().getPackageName();
 
-            productPrefix = ixreren.quickensiamangsexpression.correspondingsoda.correspondingsoda.correspondingsoda
-                    .tamelybrutecake(packName, ".");
+            productPrefix = packName + ".";
         }
 
         if (productIdMap != null && productIdMap.has(price)) {
@@ -240,7 +239,7 @@ public class SdkHeishi implements correspondingsoda {
             @Override
             public void onLogout() {
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).hoddensomething();
+                    ((MainActivity) activity).restartGame();
                 }
 
 
@@ -259,10 +258,10 @@ public class SdkHeishi implements correspondingsoda {
                 loginResHashMap.put("usermode", qgUserData.isGuest() ? "1" : "0");
 
                 if (sdkFactory.ixreren_4 != null) {
-                    ((MainActivity) sdkFactory.ixreren_4).whichoccasion(false);
+                    ((MainActivity) sdkFactory.ixreren_4).setLoginButtonVisible(false);
                 }
 
-                new Thread(new astonishdischargeflock(sdkFactory, loginResHashMap)).start();
+                new Thread(new LoginCheckTask(sdkFactory, loginResHashMap)).start();
             }
         });
 

@@ -244,7 +244,7 @@ public class ApiRequests {
      *
      */
     public static JSONObject verifyGooglePlayPurchase(Map<String, String> params) {
-        return ApiClient.getInstance().request("/v1/user/postGooglePlayVerify ",params);
+        return ApiClient.getInstance().request("/v1/user/postGooglePlayVerify",params);
     }
 
 

@@ -24,7 +24,7 @@ public class RequestParamBuilder {
      * Adds device fields to the caller's map in place and returns sv, data and sign. A null map is
      * replaced by a fresh one. Any exception makes the method return null.
      */
-    public static Map<String, String> buildParams(Context context, HashMap<String, Object> mapParam) {
+    public static Map<String, String> buildParams(Context context, Map<String, Object> mapParam) {
         JSONObject jsonObj = new JSONObject();
         DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
 
@@ -94,7 +94,7 @@ public class RequestParamBuilder {
      * 统一构建网络请求所需的参数
      * 带有AUTH TOKEN（调用方未传入时使用本地保存的）
      */
-    public static Map<String, String> buildAuthenticatedParams(Context context, HashMap<String, Object> mapParam) {
+    public static Map<String, String> buildAuthenticatedParams(Context context, Map<String, Object> mapParam) {
         // Same as buildParams, except that authToken is sent and null values are written as empty
         // strings.
         JSONObject jsonObj = new JSONObject();

@@ -85,7 +85,7 @@ public class AccountBinder extends Binder {
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("email", email);
                     params.put("sendType", sendType);
-                    JSONObject j = ApiRequests.sendEmailCode(RequestParamBuilder.build(sdkService, params));
+                    JSONObject j = ApiRequests.sendCodeByEmail(RequestParamBuilder.buildParams(sdkService, params));
                     // getBoolean throws if "result" is missing or not boolean. The catch then
                     // answers with the fallback {id: 0, message: ""} payload.
                     Boolean isSuccess=j.getBoolean("result");
@@ -119,7 +119,7 @@ public class AccountBinder extends Binder {
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("cdkey", cdKey);
 
-                    JSONObject j = ApiRequests.loginByCdKey(RequestParamBuilder.build(sdkService, params));
+                    JSONObject j = ApiRequests.activateCdKey(RequestParamBuilder.buildParams(sdkService, params));
                     Log.d("QGAccountBinder","loginBykey="+j.toString());
                     boolean isSuccess = j.getBoolean("result");
                     ResultEvent event = new ResultEvent("com.torrora.android.sdk.LOGIN_RAND");
@@ -226,7 +226,7 @@ public class AccountBinder extends Binder {
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("email", email);
                     params.put("sendType", sendType);
-                    JSONObject j = ApiRequests.sendEmailCode(RequestParamBuilder.build(sdkService, params));
+                    JSONObject j = ApiRequests.sendCodeByEmail(RequestParamBuilder.buildParams(sdkService, params));
                     Boolean isSuccess=j.getBoolean("result");
                     JSONObject jsonObject=new JSONObject();
                     // Every callback from this method carries result, sms_type and email.
@@ -301,7 +301,7 @@ public class AccountBinder extends Binder {
                 try {
                     // cdKey is not sent to the server. It is only merged into the returned data
                     // object under "cdkey" so the listener receives it back.
-                    JSONObject j = ApiRequests.checkRegVisitor(RequestParamBuilder.build(sdkService, null));
+                    JSONObject j = ApiRequests.checkRegisteredVisitor(RequestParamBuilder.buildParams(sdkService, null));
                     Log.d("QGAccountBinder","checkVistor==="+j.toString());
                     boolean isSuccess = j.getBoolean("result");
                     if (isSuccess) {
@@ -334,7 +334,7 @@ public class AccountBinder extends Binder {
                     // login, register and bind flows.
                     params.put("newPassword", CommonUtils.encryptPassword(newPassword));
 
-                    JSONObject j = ApiRequests.resetPassword(RequestParamBuilder.build(sdkService, params));
+                    JSONObject j = ApiRequests.findPasswordByEmail(RequestParamBuilder.buildParams(sdkService, params));
                     boolean isSuccess = j.getBoolean("result");
                     if (isSuccess) {
                         // A successful reset also signs the user in with the returned account and
@@ -383,7 +383,7 @@ public class AccountBinder extends Binder {
                     params.put("code", code);
                     params.put("password", CommonUtils.encryptPassword(password));
 
-                    JSONObject j = ApiRequests.bindEmail(RequestParamBuilder.build(sdkService, params));
+                    JSONObject j = ApiRequests.bindMail(RequestParamBuilder.buildParams(sdkService, params));
                     boolean isSuccess = j.getBoolean("result");
                     if (isSuccess) {
                         UserAccount newAccount = UserAccount.fromJson(j.getString("data"));
@@ -436,7 +436,7 @@ public class AccountBinder extends Binder {
                     // Unlike guestRegisterEmail, this variant leaves the session and login state
                     // unchanged. It forwards the server's raw data or error object to the
                     // listener.
-                    JSONObject j = ApiRequests.bindEmail(RequestParamBuilder.build(sdkService, params));
+                    JSONObject j = ApiRequests.bindMail(RequestParamBuilder.buildParams(sdkService, params));
                     boolean isSuccess = j.getBoolean("result");
                     if (isSuccess) {
                         sdkService.sendCallback("com.torrora.android.sdk.GUEST_REGIST_EMAIL", isSuccess,j.getJSONObject("data").toString());
@@ -473,7 +473,7 @@ public class AccountBinder extends Binder {
                     params.put("username", username);
                     params.put("password", CommonUtils.encryptPassword(password));
 
-                    JSONObject j = ApiRequests.login(RequestParamBuilder.build(sdkService, params));
+                    JSONObject j = ApiRequests.loginByName(RequestParamBuilder.buildParams(sdkService, params));
                     boolean isSuccess = j.getBoolean("result");
 
                     ResultEvent event = new ResultEvent("com.torrora.android.sdk.LOGIN");
@@ -537,10 +537,10 @@ public class AccountBinder extends Binder {
                     // replaces the session account with the one returned.
                     if (bind) {
                         // 第三方绑定
-                        newAuthTokenJson = ApiRequests.bindThirdParty(RequestParamBuilder.build(sdkService, params));
+                        newAuthTokenJson = ApiRequests.bindOtherSdk(RequestParamBuilder.buildParams(sdkService, params));
                     } else {
                         // 第三方登录
-                        newAuthTokenJson = ApiRequests.loginThirdParty(RequestParamBuilder.build(sdkService, params));
+                        newAuthTokenJson = ApiRequests.loginByOtherSdk(RequestParamBuilder.buildParams(sdkService, params));
                     }
 
                     boolean isSuccess = newAuthTokenJson.getBoolean("result");
@@ -595,7 +595,7 @@ public class AccountBinder extends Binder {
                     // passwordMD5 is still passed through encryptPassword, like the plain
                     // passwords in the other flows.
                     params.put("password", CommonUtils.encryptPassword(passwordMD5));
-                    JSONObject j = ApiRequests.register(RequestParamBuilder.build(sdkService, params));
+                    JSONObject j = ApiRequests.registerUser(RequestParamBuilder.buildParams(sdkService, params));
                     boolean isSuccess = j.getBoolean("result");
 
                     ResultEvent event = new ResultEvent("com.torrora.android.sdk.ACCOUNT_REGIST");
@@ -641,7 +641,7 @@ public class AccountBinder extends Binder {
             @Override
             public void run() {
                 try {
-                    JSONObject j = ApiRequests.loginRandom(RequestParamBuilder.build(sdkService, null));
+                    JSONObject j = ApiRequests.registerVisitor(RequestParamBuilder.buildParams(sdkService, null));
                     boolean isSuccess = j.getBoolean("result");
 
                     // One event object serves both outcomes. success is set only after the account
@@ -699,7 +699,7 @@ public class AccountBinder extends Binder {
             @Override
             public void run() {
                 try {
-                    JSONObject j = ApiRequests.getUserAgreement(RequestParamBuilder.build(sdkService, null));
+                    JSONObject j = ApiRequests.getServerAgreement(RequestParamBuilder.buildParams(sdkService, null));
                     boolean isSuccess = j.getBoolean("result");
                     if (isSuccess) {
                         // data must hold an "agreement" string. Anything else throws, and the

@@ -1,0 +1,33 @@
+package ixreren.correspondingsoda.correspondingsoda.hoddensomething;
+
+import android.app.AlertDialog;
+
+import com.fear.stru.R;
+import com.qualevel.game.MainActivity;
+
+/**
+ * Shows the login check's failure on the UI thread and gives the login button back, so the player
+ * can log in again.
+ */
+public final class ixreren_2 implements Runnable {
+    public final quickensiamangsexpression session;
+    public final String message;
+
+    public ixreren_2(quickensiamangsexpression session, String message) {
+        this.session = session;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(session.ixreren_4);
+        dialog.setTitle(R.string.alert);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(R.string.confirm, new ixreren.correspondingsoda.correspondingsoda.hoddensomething.veltenix.correspondingsoda(false));
+        dialog.show();
+        if (session.ixreren_4 instanceof MainActivity) {
+            ((MainActivity) session.ixreren_4).setLoginButtonVisible(true);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.qualevel.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.LoginCheckTask;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginCheckTaskTest {
+
+    private MainActivity a;
+
+    private String check(String host, String uid, String token) {
+        a = GameRig.start(null, false);
+        a.setupLayout(false);
+        HostInfo h = GameRig.hostInfo(host, false);
+        quickensiamangsexpression session = new quickensiamangsexpression(a, null, h);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        new LoginCheckTask(session, params).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void aRefusedLoginShowsTheServersMessage() throws Exception {
+        assertEquals("invalid token, please log in again", check(GameRig.server(), "100000", "forged"));
+        View login = ((FrameLayout) ReflectionHelpers.getField(a, "baseLayout")).getChildAt(1);
+        assertEquals(View.VISIBLE, login.getVisibility());
+    }
+
+    @Test
+    public void noAnswerAsksToCheckTheNetwork() {
+        assertEquals("Network error, please check your network.", check("http://127.0.0.1:1", "100000", "t"));
+    }
+}

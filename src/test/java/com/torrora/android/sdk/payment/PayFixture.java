@@ -1,0 +1,77 @@
+package com.torrora.android.sdk.payment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.android.billingclient.api.StandInPlayStore;
+import com.qualevel.game.sdk.heishi.SdkHeishi;
+import com.torrora.android.sdk.QuickGameManager;
+import com.torrora.android.sdk.SdkCore;
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.service.SessionHolder;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandIn;
+
+/** The game's SDK session on a plain activity, logged in as a guest, with an empty Play Store. */
+public final class PayFixture {
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+    public final Activity activity;
+    public final SdkHeishi sdk;
+
+    public PayFixture() throws Exception {
+        StandIn.start();
+        StandInPlayStore.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = (SdkHeishi) new quickensiamangsexpression(activity, null, new HostInfo()).longdaughter_2;
+        SessionHolder.getInstance().setUserAccount(null);
+        SdkCore.getInstance().setPayCallback(null);
+        QuickGameManager.getInstance().init(activity, "pc1", new QuickGameManager.SDKCallback() {
+            public void onInitFinished(boolean success) {
+                QuickGameManager.getInstance().login(activity);
+            }
+
+            public void onGooglePlaySub(String sku, String no, boolean renewing, boolean acknowledged) {
+                calls.add("sub " + sku + " " + no + " " + renewing + " " + acknowledged);
+            }
+
+            public void onLogout() {
+            }
+
+            public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
+                calls.add("login");
+            }
+        });
+        until(() -> calls.contains("login"));
+    }
+
+    public SharedPreferences quickOrder() {
+        return activity.getSharedPreferences("quickOrder", 0);
+    }
+
+    public static String payJson(String money, String orderId) {
+        return "{orderInfo:{moneyString:'" + money + "',orderId:'" + orderId + "',productName:'Gems'},"
+                + "roleInfo:{roleId:'R7',roleName:'Hero',roleLevel:3,serverName:'S1'}}";
+    }
+
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

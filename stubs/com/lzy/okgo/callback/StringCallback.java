@@ -1,0 +1,21 @@
+/*
+ * Stand-in (stubs/) for OkGo's StringCallback: the answer's body as text.
+ */
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+
+import okhttp3.ResponseBody;
+
+public abstract class StringCallback implements Callback<String> {
+
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        ResponseBody body = response.body();
+        return body == null ? null : body.string();
+    }
+
+    @Override
+    public void onError(Response<String> response) {
+    }
+}

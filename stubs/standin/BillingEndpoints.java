@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the SDK's billing service (part of the stand-in server): order creation and the
+ * Google Play and OneStore purchase checks. It decodes the posted form (data = Base64 JSON),
+ * knows the caller by the token SdkEndpoints issued, keeps orders in memory and answers
+ * {result, data} or {result: false, error: {id, message}} from what it is sent.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+final class BillingEndpoints {
+
+    private static final class Order {
+        String uid;
+        String goodsId;
+        String purchaseToken;
+    }
+
+    private interface Api {
+        JSONObject answer(JSONObject p, String uid) throws Exception;
+    }
+
+    private static final Map<String, Order> ORDERS = new HashMap<>();
+    private static final Map<String, String> ONESTORE_BUYERS = new HashMap<>();
+
+    private BillingEndpoints() {
+    }
+
+    static void register(HttpServer server) {
+        api(server, "/v1/auth/createOrder", (p, uid) -> {
+            if (!uid.equals(p.optString("uid")) || p.optString("goodsId").isEmpty()) {
+                return fail(3001, "bad order: uid or goodsId");
+            }
+            Order o = new Order();
+            o.uid = uid;
+            o.goodsId = p.getString("goodsId");
+            String orderNo = "QG" + (100000 + ORDERS.size());
+            ORDERS.put(orderNo, o);
+            return ok(new JSONObject().put("orderNo", orderNo).put("productOrderNo", p.optString("productOrderNo")));
+        });
+        api(server, "/v1/user/postGooglePlayVerify", (p, uid) -> {
+            String orderNo = p.optString("orderNum");
+            Order o = ORDERS.get(orderNo);
+            JSONObject purchase = new JSONObject(p.optString("purchaseData", "{}"));
+            String token = purchase.optString("purchaseToken");
+            if (o == null || !o.uid.equals(uid)) {
+                return fail(3002, "unknown order " + orderNo);
+            }
+            if (!p.optString("signature").endsWith("-V3") || !orderNo.equals(purchase.optString("developerPayload"))
+                    || !o.goodsId.equals(purchase.optString("productId")) || token.isEmpty()) {
+                return fail(3003, "purchase does not match order " + orderNo);
+            }
+            if (o.purchaseToken != null && !o.purchaseToken.equals(token)) {
+                return fail(3004, "order " + orderNo + " already paid");
+            }
+            o.purchaseToken = token;
+            return ok(new JSONObject().put("orderNo", orderNo).put("message", "AsyRequestSuccess"));
+        });
+        api(server, "/v1/user/postOnestoreVerify", (p, uid) -> {
+            String purchaseId = p.optString("purchaseId");
+            if (purchaseId.isEmpty() || p.optString("packageName").isEmpty() || p.optString("goodsId").isEmpty()) {
+                return fail(3005, "incomplete purchase");
+            }
+            if (!uid.equals(ONESTORE_BUYERS.getOrDefault(purchaseId, uid))) {
+                return fail(3006, "purchase " + purchaseId + " belongs to another user");
+            }
+            ONESTORE_BUYERS.put(purchaseId, uid);
+            return ok(new JSONObject().put("purchaseId", purchaseId).put("goodsId", p.getString("goodsId")));
+        });
+    }
+
+    private static void api(HttpServer server, String path, Api api) {
+        server.createContext(path, exchange -> {
+            JSONObject reply;
+            try {
+                Map<String, String> form = StandInServer.form(StandInServer.body(exchange));
+                JSONObject params = new JSONObject(new String(Base64.getMimeDecoder()
+                        .decode(form.getOrDefault("data", "")), StandardCharsets.UTF_8));
+                String uid = SdkEndpoints.uidForToken(params.optString("authToken"));
+                synchronized (BillingEndpoints.class) {
+                    reply = uid == null ? fail(1006, "token expired") : api.answer(params, uid);
+                }
+            } catch (Exception e) {
+                reply = fail(1000, "bad request: " + e.getMessage());
+            }
+            StandInServer.sendJson(exchange, 200, reply.toString());
+        });
+    }
+
+    private static JSONObject ok(JSONObject data) throws Exception {
+        return new JSONObject().put("result", true).put("data", data);
+    }
+
+    private static JSONObject fail(int id, String message) {
+        try {
+            return new JSONObject().put("result", false).put("error", new JSONObject().put("id", id).put("message", message));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
