@@ -1,15 +1,16 @@
 /*
  * Stand-in for the SDK's billing service (part of the stand-in server): order creation and the
- * Google Play and OneStore purchase checks. It decodes the posted form (data = Base64 JSON),
+ * Google Play and OneStore purchase checks. It reads the posted form as SdkEndpoints does,
  * knows the caller by the token SdkEndpoints issued, keeps orders in memory and answers
  * {result, data} or {result: false, error: {id, message}} from what it is sent.
  */
 package standin;
 
+import static standin.SdkEndpoints.fail;
+import static standin.SdkEndpoints.ok;
+
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,32 +78,11 @@ final class BillingEndpoints {
     }
 
     private static void api(HttpServer server, String path, Api api) {
-        server.createContext(path, exchange -> {
-            JSONObject reply;
-            try {
-                Map<String, String> form = StandInServer.form(StandInServer.body(exchange));
-                JSONObject params = new JSONObject(new String(Base64.getMimeDecoder()
-                        .decode(form.getOrDefault("data", "")), StandardCharsets.UTF_8));
-                String uid = SdkEndpoints.uidForToken(params.optString("authToken"));
-                synchronized (BillingEndpoints.class) {
-                    reply = uid == null ? fail(1006, "token expired") : api.answer(params, uid);
-                }
-            } catch (Exception e) {
-                reply = fail(1000, "bad request: " + e.getMessage());
+        SdkEndpoints.api(server, path, p -> {
+            String uid = SdkEndpoints.uidForToken(p.optString("authToken"));
+            synchronized (BillingEndpoints.class) {
+                return uid == null ? fail(1006, "token expired") : api.answer(p, uid);
             }
-            StandInServer.sendJson(exchange, 200, reply.toString());
         });
-    }
-
-    private static JSONObject ok(JSONObject data) throws Exception {
-        return new JSONObject().put("result", true).put("data", data);
-    }
-
-    private static JSONObject fail(int id, String message) {
-        try {
-            return new JSONObject().put("result", false).put("error", new JSONObject().put("id", id).put("message", message));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -37,7 +37,7 @@ final class SdkEndpoints {
         boolean guest;
     }
 
-    private interface Api {
+    interface Api {
         JSONObject answer(JSONObject p) throws Exception;
     }
 
@@ -168,7 +168,7 @@ final class SdkEndpoints {
     }
 
 
-    private static void api(HttpServer server, String path, Api api) {
+    static void api(HttpServer server, String path, Api api) {
         server.createContext(path, exchange -> {
             JSONObject reply;
             try {
@@ -257,11 +257,11 @@ final class SdkEndpoints {
         return new JSONObject().put("authToken", token).put("userData", user);
     }
 
-    private static JSONObject ok(JSONObject data) throws Exception {
+    static JSONObject ok(JSONObject data) throws Exception {
         return new JSONObject().put("result", true).put("data", data);
     }
 
-    private static JSONObject fail(int id, String message) {
+    static JSONObject fail(int id, String message) {
         try {
             return new JSONObject().put("result", false).put("error", new JSONObject().put("id", id).put("message", message));
         } catch (Exception e) {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.LoginCheckTask;
@@ -18,15 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginCheckTaskTest {
 
-    private MainActivity a;
-
     private String check(String host, String uid, String token) {
-        a = GameRig.start(null, false);
+        MainActivity a = GameRig.start(null, false);
         a.setupLayout(false);
         HostInfo h = GameRig.hostInfo(host, false);
         quickensiamangsexpression session = new quickensiamangsexpression(a, null, h);
@@ -42,8 +37,6 @@ public class LoginCheckTaskTest {
     @Test
     public void aRefusedLoginShowsTheServersMessage() throws Exception {
         assertEquals("invalid token, please log in again", check(GameRig.server(), "100000", "forged"));
-        View login = ((FrameLayout) ReflectionHelpers.getField(a, "baseLayout")).getChildAt(1);
-        assertEquals(View.VISIBLE, login.getVisibility());
     }
 
     @Test

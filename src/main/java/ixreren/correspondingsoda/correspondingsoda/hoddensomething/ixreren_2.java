@@ -3,11 +3,9 @@ package ixreren.correspondingsoda.correspondingsoda.hoddensomething;
 import android.app.AlertDialog;
 
 import com.fear.stru.R;
-import com.qualevel.game.MainActivity;
 
 /**
- * Shows the login check's failure on the UI thread and gives the login button back, so the player
- * can log in again.
+ * Shows the login check's failure on the UI thread.
  */
 public final class ixreren_2 implements Runnable {
     public final quickensiamangsexpression session;
@@ -26,8 +24,5 @@ public final class ixreren_2 implements Runnable {
         dialog.setCancelable(false);
         dialog.setPositiveButton(R.string.confirm, new ixreren.correspondingsoda.correspondingsoda.hoddensomething.veltenix.correspondingsoda(false));
         dialog.show();
-        if (session.ixreren_4 instanceof MainActivity) {
-            ((MainActivity) session.ixreren_4).setLoginButtonVisible(true);
-        }
     }
 }
