@@ -2,8 +2,10 @@ package ixreren.correspondingsoda.correspondingsoda.hoddensomething.veltenix;
 
 import android.content.DialogInterface;
 
+import ixreren.correspondingsoda.correspondingsoda.QuitDialogClickListener;
+
 /**
- * The button of the SDK's alerts: it closes the dialog, and quits the app when exit is set.
+ * The button of the SDK's alerts: it quits the app when exit is set, else closes the dialog.
  */
 public final class correspondingsoda implements DialogInterface.OnClickListener {
     public final boolean exit;
@@ -14,9 +16,6 @@ public final class correspondingsoda implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        if (exit) {
-            System.exit(0);
-        }
+        (exit ? QuitDialogClickListener.positive : QuitDialogClickListener.negative).onClick(dialog, which);
     }
 }
