@@ -19,14 +19,14 @@ class GameLoader(private val mode:Int,private val activity:Any):Runnable
     {
         when(mode)
         {
-            // Overwrites fulfilscholarglory with its Base64-decoded UTF-8 text, so running mode 0
-            // twice would decode an already decoded value. marginrevocablymyself_2 must be
+            // Overwrites gameIndexUrl with its Base64-decoded UTF-8 text, so running mode 0
+            // twice would decode an already decoded value. egret must be
             // non-null here.
             0->
             {
                 (activity as MainActivity).gameIndexUrl = String(Base64.decode((activity as MainActivity).gameIndexUrl.toByteArray(), Base64.DEFAULT), StandardCharsets.UTF_8)
                 Log.v(activity.tag, "gameUrlTs: " + activity.gameIndexUrl)
-                // On failure only the toast is shown, and setContentView and cockcrown(true) are
+                // On failure only the toast is shown, and setContentView and setupLayout(true) are
                 // skipped.
                 if (!activity.egret!!.initialize(activity.gameIndexUrl))
                 {
@@ -43,7 +43,7 @@ class GameLoader(private val mode:Int,private val activity:Any):Runnable
             {
                 Log.v((activity as MainActivity).tag, "gameUrl: " + activity.mGameUrl)
                 val egretNative = activity.egret
-                // With no native engine the URL is loaded in whichoccasion instead, which must
+                // With no native engine the URL is loaded in webView instead, which must
                 // then be non-null.
                 if (egretNative != null)
                 {

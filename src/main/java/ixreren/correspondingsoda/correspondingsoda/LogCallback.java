@@ -10,7 +10,7 @@ public final class LogCallback extends com.lzy.okgo.callback.StringCallback {
     }
 
     /**
-     * On success, this logs "日志记录成功" using the activity's ixreren_4 as the tag. The response
+     * On success, this logs "日志记录成功" using the activity's tag. The response
      * content is not read.
      */
     public void onSuccess(com.lzy.okgo.model.Response<String> responseInfo) {
