@@ -60,17 +60,21 @@ public class ApiClient {
 
     private synchronized String getBaseUrl() throws Exception {
         if (baseUrl == null) {
-            Context context = SdkCore.getInstance().getContext();
-            try (InputStream in = context.getAssets().open("settings.json")) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                baseUrl = new JSONObject(out.toString("UTF-8")).getString("sdkApiUrl");
-            }
+            baseUrl = setting(SdkCore.getInstance().getContext(), "sdkApiUrl");
         }
         return baseUrl;
+    }
+
+    /** A value of the app's settings (assets/settings.json). */
+    public static String setting(Context context, String key) throws Exception {
+        try (InputStream in = context.getAssets().open("settings.json")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return new JSONObject(out.toString("UTF-8")).getString(key);
+        }
     }
 }

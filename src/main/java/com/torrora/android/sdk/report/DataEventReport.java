@@ -7,14 +7,11 @@ import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.torrora.android.sdk.SdkCore;
+import com.torrora.android.sdk.http.ApiClient;
 import com.torrora.android.sdk.utils.log.QGLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Reports the SDK's data events to AppsFlyer.
@@ -27,13 +24,8 @@ public class DataEventReport {
      */
     public static void init(Context context) {
         Context app = context.getApplicationContext();
-        try (InputStream in = app.getAssets().open("settings.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
-            }
-            String devKey = new JSONObject(out.toString("UTF-8")).getString("appsFlyerDevKey");
+        try {
+            String devKey = ApiClient.setting(app, "appsFlyerDevKey");
             AppsFlyerLib.getInstance().init(devKey, null, app);
             AppsFlyerLib.getInstance().start(context);
         } catch (Exception e) {
