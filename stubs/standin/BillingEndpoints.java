@@ -2,21 +2,29 @@
  * Stand-in for the SDK's billing service (part of the stand-in server): order creation and the
  * Google Play and OneStore purchase checks. It reads the posted form as SdkEndpoints does,
  * knows the caller by the token SdkEndpoints issued, keeps orders in memory and answers
- * {result, data} or {result: false, error: {id, message}} from what it is sent.
+ * {result, data} or {result: false, error: {id, message}} from what it is sent. It approves only
+ * purchases that were paid: Google Play ones the Play Store stand-in holds as paid, OneStore ones a
+ * test registered in oneStorePaid.
  */
 package standin;
 
 import static standin.SdkEndpoints.fail;
 import static standin.SdkEndpoints.ok;
 
+import com.android.billingclient.api.StandInPlayStore;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-final class BillingEndpoints {
+public final class BillingEndpoints {
+
+    // The OneStore purchaseIds that were paid
+    public static final Set<String> oneStorePaid = ConcurrentHashMap.newKeySet();
 
     private static final class Order {
         String uid;
@@ -58,6 +66,9 @@ final class BillingEndpoints {
                     || !o.goodsId.equals(purchase.optString("productId")) || token.isEmpty()) {
                 return fail(3003, "purchase does not match order " + orderNo);
             }
+            if (!StandInPlayStore.paid(token)) {
+                return fail(3007, "purchase " + token + " was not paid");
+            }
             if (o.purchaseToken != null && !o.purchaseToken.equals(token)) {
                 return fail(3004, "order " + orderNo + " already paid");
             }
@@ -68,6 +79,9 @@ final class BillingEndpoints {
             String purchaseId = p.optString("purchaseId");
             if (purchaseId.isEmpty() || p.optString("packageName").isEmpty() || p.optString("goodsId").isEmpty()) {
                 return fail(3005, "incomplete purchase");
+            }
+            if (!oneStorePaid.contains(purchaseId)) {
+                return fail(3008, "purchase " + purchaseId + " was not paid");
             }
             if (!uid.equals(ONESTORE_BUYERS.getOrDefault(purchaseId, uid))) {
                 return fail(3006, "purchase " + purchaseId + " belongs to another user");

@@ -36,12 +36,6 @@ public final class StandInServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        start(port);
-        System.out.println("stand-in server on 127.0.0.1:" + port);
-    }
-
     static byte[] bytes(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

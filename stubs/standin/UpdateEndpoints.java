@@ -27,6 +27,8 @@ public final class UpdateEndpoints {
     public static volatile int patchVersion = 1;
     public static final Map<String, String> baseFiles = new ConcurrentHashMap<>();
     public static final Map<String, String> patchFiles = new ConcurrentHashMap<>();
+    // false: the zips answer 404, as when they are missing on the server
+    public static volatile boolean zipsFound = true;
 
     private UpdateEndpoints() {
     }
@@ -45,6 +47,10 @@ public final class UpdateEndpoints {
 
     private static void sendZip(HttpExchange exchange, Map<String, String> files, String versionFile, int version)
             throws IOException {
+        if (!zipsFound) {
+            StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, String> file : files.entrySet()) {

@@ -107,6 +107,11 @@ public final class StandInPlayStore {
         return list;
     }
 
+    /** Whether the user paid the purchase with that token and still owns it. */
+    public static synchronized boolean paid(String token) {
+        return OWNED.containsKey(token);
+    }
+
     static synchronized boolean consume(String token) {
         JSONObject json = OWNED.get(token);
         return json != null && "inapp".equals(json.optString("type")) && OWNED.remove(token) != null;

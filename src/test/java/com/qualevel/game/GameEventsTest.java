@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.Waits;
+
 /** The game's events, fired through the interfaces the app registered with the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class GameEventsTest {
@@ -57,7 +59,7 @@ public class GameEventsTest {
         GameRig.server();
         MainActivity a = GameRig.start(null, false);
         a.getEgret().gameCalls("sendLog", "{\"page\":\"shop\",\"event\":\"open\"}");
-        GameRig.waitFor(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.startsWith("日志记录")));
+        Waits.until(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.startsWith("日志记录")));
         // the log server accepts only an entry with packageId, page and event
         assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("日志记录成功") && l.type == Log.VERBOSE));
     }
@@ -69,7 +71,7 @@ public class GameEventsTest {
         a.getEgret().gameCalls("pei", "{\"orderInfo\":{\"orderId\":\"A1\",\"moneyString\":\"499\",\"productName\":\"Gems\"},"
                 + "\"roleInfo\":{\"roleId\":\"R7\",\"roleName\":\"Hero\",\"roleLevel\":12,\"serverName\":\"S1\"}}");
         // not logged in: the SDK refuses to create the order and SdkHeishi shows why
-        GameRig.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(message, message.startsWith("onPayFailed: "));
     }

@@ -4,13 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.ObbDoneChecker;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
-
-import java.util.function.BooleanSupplier;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -19,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
+import standin.Waits;
 
 /** Sets up what LaunchActivity would before MainActivity starts, and waits for background work. */
 final class GameRig {
@@ -63,7 +61,7 @@ final class GameRig {
     /** Starts the game screen with the SDK and waits until the login check has opened the game. */
     static MainActivity loggedIn(boolean webView) throws Exception {
         MainActivity a = start(server(), webView);
-        waitFor(() -> webView ? shadowOf(a.getWebView()).getLastLoadedUrl() != null : a.getEgret().gameUrl != null);
+        Waits.until(() -> webView ? shadowOf(a.getWebView()).getLastLoadedUrl() != null : a.getEgret().gameUrl != null);
         return a;
     }
 
@@ -81,17 +79,4 @@ final class GameRig {
         throw new AssertionError("nothing sent as " + name);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
 }

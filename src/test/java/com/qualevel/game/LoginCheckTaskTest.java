@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.LoginCheckTask;
@@ -12,10 +15,14 @@ import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiaman
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginCheckTaskTest {
@@ -42,5 +49,24 @@ public class LoginCheckTaskTest {
     @Test
     public void noAnswerAsksToCheckTheNetwork() {
         assertEquals("Network error, please check your network.", check("http://127.0.0.1:1", "100000", "t"));
+    }
+
+    @Test
+    public void afterAFailedCheckTheLoginButtonLogsInAndChecksAgain() throws Exception {
+        String server = GameRig.server();
+        HostInfo h = GameRig.hostInfo("http://127.0.0.1:1", false);
+        MainActivity a = GameRig.start(h);
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Button login = (Button) ((FrameLayout) ReflectionHelpers.getField(a, "baseLayout")).getChildAt(1);
+        assertEquals(View.INVISIBLE, login.getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, login.getVisibility());
+
+        h.host = server;
+        login.performClick();
+        Waits.until(() -> a.getEgret().gameUrl != null);
+        assertEquals(View.INVISIBLE, login.getVisibility());
+        assertEquals(0, new JSONObject(GameRig.session(a).washrequest).getInt("code"));
     }
 }

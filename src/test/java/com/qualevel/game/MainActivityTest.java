@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,18 +23,20 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.service.SessionHolder;
 
-import ixreren.correspondingsoda.correspondingsoda.ActivityWatcher;
 import ixreren.correspondingsoda.correspondingsoda.PeiWebViewClient;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,7 +64,7 @@ public class MainActivityTest {
         Button button = (Button) login.getChildAt(1);
         assertEquals("Login", button.getText().toString());
 
-        GameRig.waitFor(() -> a.getEgret().gameUrl != null);
+        Waits.until(() -> a.getEgret().gameUrl != null);
         assertEquals(GameRig.GAME_URL, a.getEgret().gameUrl);
         FrameLayout root = a.getEgret().getRootFrameLayout();
         assertSame(root, content(a));
@@ -72,6 +75,22 @@ public class MainActivityTest {
         assertEquals(0, check.getInt("code"));
         assertEquals(SessionHolder.getInstance().getUserAccount().getUserData().getUid(),
                 check.getJSONObject("data").getString("uid"));
+    }
+
+    @Test
+    public void theSdksIconStaysOnTopOfTheWindowOnceAcrossTheScreensContent() throws Exception {
+        MainActivity a = GameRig.loggedIn(false);
+        QuickGameManager.getInstance().showFloatView(a);
+        ViewGroup window = (ViewGroup) a.getWindow().getDecorView();
+        List<ImageView> icons = new ArrayList<>();
+        for (int i = 0; i < window.getChildCount(); i++) {
+            if (window.getChildAt(i) instanceof ImageView) {
+                icons.add((ImageView) window.getChildAt(i));
+            }
+        }
+        assertEquals(1, icons.size());
+        assertEquals(R.drawable.qg_float_main_icon, shadowOf(icons.get(0).getDrawable()).getCreatedFromResId());
+        assertEquals(window.getChildCount() - 1, window.indexOfChild(icons.get(0)));
     }
 
     @Test
@@ -169,25 +188,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theApplicationRegistersItsActivityWatcher() {
-        Application app = RuntimeEnvironment.getApplication();
-        List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
-        assertTrue(callbacks.stream().anyMatch(c -> c instanceof ActivityWatcher));
-    }
-
-    @Test
     public void refreshLogsOutOfTheSdkAndRestartsAtLaunchActivity() throws Exception {
         MainActivity a = GameRig.loggedIn(false);
         assertNotNull(SessionHolder.getInstance().getUserAccount());
         a.getEgret().gameCalls("refresh", "");
-        GameRig.waitFor(() -> a.isFinishing());
+        Waits.until(() -> a.isFinishing());
         assertNull(SessionHolder.getInstance().getUserAccount());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         Button login = (Button) ((FrameLayout) ReflectionHelpers.getField(a, "baseLayout")).getChildAt(1);
         login.performClick();
-        GameRig.waitFor(() -> SessionHolder.getInstance().getUserAccount() != null);
+        Waits.until(() -> SessionHolder.getInstance().getUserAccount() != null);
     }
 }

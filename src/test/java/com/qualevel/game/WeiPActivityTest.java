@@ -23,7 +23,6 @@ import core.sdk.common.pay.PayManager;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
+import standin.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiPActivityTest {
@@ -55,14 +55,6 @@ public class WeiPActivityTest {
         return Robolectric.buildActivity(WeiPActivity.class, intent.putExtra("weipParams", params)).setup().get();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String alertMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null
@@ -73,7 +65,7 @@ public class WeiPActivityTest {
     public void postsParamsAndLoadsTheReturnedPage() throws Exception {
         WeiPActivity activity = start("orderId=A7&amount=4.99");
         WebView web = activity.findViewById(R.id.mWebView);
-        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        Waits.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         // the service answers without a scheme: http:// is put before it
         assertEquals(PayManager.instance.payUrl + "/page?orderId=A7&amount=4.99", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingRel).getVisibility());
@@ -82,7 +74,7 @@ public class WeiPActivityTest {
     @Test
     public void refusedFormOrNetworkFailureShowsTheAlert() throws Exception {
         WeiPActivity activity = start("amount=4.99");
-        waitFor(() -> "Web pei url open fail: 1".equals(alertMessage()));
+        Waits.until(() -> "Web pei url open fail: 1".equals(alertMessage()));
         assertEquals(View.GONE, activity.findViewById(R.id.loadingRel).getVisibility());
         assertNull(shadowOf((WebView) activity.findViewById(R.id.mWebView)).getLastLoadedUrl());
 
@@ -92,7 +84,7 @@ public class WeiPActivityTest {
         }
         PayManager.instance.payUrl = "http://127.0.0.1:" + closedPort + "/pay";
         WeiPActivity offline = start("orderId=A7&amount=4.99");
-        waitFor(() -> "Web pei  open fail: net error".equals(alertMessage()));
+        Waits.until(() -> "Web pei  open fail: net error".equals(alertMessage()));
         assertEquals(View.GONE, offline.findViewById(R.id.loadingRel).getVisibility());
     }
 

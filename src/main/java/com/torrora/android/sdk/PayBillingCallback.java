@@ -52,7 +52,12 @@ public class PayBillingCallback implements BillingCallback {
         this.callback = callback;
     }
 
+    /** One pay runs at a time: one started while another is in progress fails at once. */
     void start(PaymentBinder paymentBinder) {
+        if (active != null) {
+            fail("another pay is in progress");
+            return;
+        }
         active = this;
         EventContext.getInstance().register(this);
         paymentBinder.createOrder(order, role);
@@ -152,13 +157,23 @@ public class PayBillingCallback implements BillingCallback {
         } catch (Exception e) {
             QGLog.LogException(e);
         }
-        finish(() -> callback.onPaySuccess(order.getProductOrderId(), order.getQkOrderNo(), order.getGoodsId(),
-                order.getExtrasParams()));
+        finish(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPaySuccess(order.getProductOrderId(), order.getQkOrderNo(), order.getGoodsId(),
+                        order.getExtrasParams());
+            }
+        });
     }
 
     @Override
     public void onPayCancel() {
-        finish(() -> callback.onPayCancel(order.getProductOrderId(), order.getQkOrderNo(), order.getGoodsId()));
+        finish(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPayCancel(order.getProductOrderId(), order.getQkOrderNo(), order.getGoodsId());
+            }
+        });
     }
 
     @Override
@@ -186,14 +201,20 @@ public class PayBillingCallback implements BillingCallback {
         QGLog.e(TAG, "consume history error " + msg);
     }
 
-    private void fail(String message) {
-        finish(() -> callback.onPayFailed(order.getProductOrderId(), order.getQkOrderNo(), message));
+    private void fail(final String message) {
+        finish(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPayFailed(order.getProductOrderId(), order.getQkOrderNo(), message);
+            }
+        });
     }
 
-    /** Ends this pay: the helper stops reporting to it, and the game hears how it went. */
+    /** Ends this pay: the helper stops reporting to it, the next pay may start, and the game hears how it went. */
     private void finish(Runnable report) {
         if (active == this) {
             helper.setCallback(null);
+            active = null;
         }
         QuickGameManager.getInstance().runOnMain(report);
     }

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
@@ -41,6 +45,7 @@ public class QuickGameManager {
     // PrefsCache file and key of the saved login token
     static final String PREFS_NAME = "qg_account";
     static final String KEY_AUTH_TOKEN = "authToken";
+    static final String FLOAT_VIEW_TAG = "qg_float_view";
 
     private static QuickGameManager instance;
 
@@ -77,10 +82,6 @@ public class QuickGameManager {
             instance = new QuickGameManager();
         }
         return instance;
-    }
-
-    public PaymentBinder getPaymentBinder() {
-        return paymentBinder;
     }
 
     /**
@@ -158,8 +159,8 @@ public class QuickGameManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResultEvent(ResultEvent event) {
         String action = event.action;
-        if ("com.torrora.android.sdk.AUTO_LOGIN".equals(action) && !event.success) {
-            // the saved token was refused: forget it and go on as a guest
+        if ("com.torrora.android.sdk.AUTO_LOGIN".equals(action) && !event.success && event.data != null) {
+            // the server refused the saved token: forget it and go on as a guest
             saveToken(null);
             accountBinder.loginByRandom();
         } else if (event.success && ("com.torrora.android.sdk.AUTO_LOGIN".equals(action)
@@ -198,25 +199,27 @@ public class QuickGameManager {
     }
 
     /**
-     * Clears the session and the saved token, then reports onLogout.
+     * Clears the session and the saved token. The game asked for it, so it hears no onLogout.
      */
     public void logout(Activity activity) {
         SessionHolder.getInstance().setUserAccount(null);
         saveToken(null);
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (sdkCallback != null) {
-                    sdkCallback.onLogout();
-                }
-            }
-        });
     }
 
     /**
-     * The floating user-center icon is not part of this build; the call is accepted.
+     * Shows the SDK's icon at the left edge, on top of the activity's window, once per activity.
+     * Its id is known once init has loaded the resource ids.
      */
     public void showFloatView(Activity activity) {
+        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+        if (ResourceIds.DrawableIds.mainIcon == 0 || window.findViewWithTag(FLOAT_VIEW_TAG) != null) {
+            return;
+        }
+        ImageView icon = new ImageView(activity);
+        icon.setTag(FLOAT_VIEW_TAG);
+        icon.setImageResource(ResourceIds.DrawableIds.mainIcon);
+        int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
+        window.addView(icon, new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
     }
 
     public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {

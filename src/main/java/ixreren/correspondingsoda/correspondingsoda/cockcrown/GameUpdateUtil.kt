@@ -121,7 +121,7 @@ class GameUpdateUtil {
                         activity.runOnUiThread(progressTask(totalLen))
                     }
                 }
-                true
+                responseCode == HttpURLConnection.HTTP_OK
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 false

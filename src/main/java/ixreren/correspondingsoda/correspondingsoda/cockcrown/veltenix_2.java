@@ -44,10 +44,6 @@ public final class veltenix_2 {
             int done = 0;
             for (ZipEntry entry : Collections.list(zip.entries())) {
                 File file = new File(root, entry.getName());
-                // Entries that would land outside destPath are skipped
-                if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
-                    continue;
-                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;

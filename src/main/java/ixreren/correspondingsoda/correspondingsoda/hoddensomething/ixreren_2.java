@@ -1,11 +1,13 @@
 package ixreren.correspondingsoda.correspondingsoda.hoddensomething;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.fear.stru.R;
+import com.qualevel.game.MainActivity;
 
 /**
- * Shows the login check's failure on the UI thread.
+ * Shows the login check's failure on the UI thread; its button shows the login button again.
  */
 public final class ixreren_2 implements Runnable {
     public final quickensiamangsexpression session;
@@ -22,7 +24,12 @@ public final class ixreren_2 implements Runnable {
         dialog.setTitle(R.string.alert);
         dialog.setMessage(message);
         dialog.setCancelable(false);
-        dialog.setPositiveButton(R.string.confirm, new ixreren.correspondingsoda.correspondingsoda.hoddensomething.veltenix.correspondingsoda(false));
+        dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                ((MainActivity) session.ixreren_4).setLoginButtonVisible(true);
+            }
+        });
         dialog.show();
     }
 }

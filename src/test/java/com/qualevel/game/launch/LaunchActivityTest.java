@@ -3,6 +3,7 @@ package com.qualevel.game.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandIn;
 import standin.UpdateEndpoints;
+import standin.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -63,27 +64,18 @@ public class LaunchActivityTest {
         UpdateEndpoints.patchVersion = 1;
         UpdateEndpoints.baseFiles.clear();
         UpdateEndpoints.patchFiles.clear();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 1000 && !ok; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
+        UpdateEndpoints.zipsFound = true;
     }
 
     private Intent waitForMain() throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Waits.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         return started[0];
     }
 
     private static AlertDialog waitForDialog(AlertDialog before) throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before);
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -170,6 +162,16 @@ public class LaunchActivityTest {
         assertFalse(new File(dir + "resource/assets/image/logo.png").exists());
         assertTrue(new File(dir + "resource/json/patch.json").exists());
         assertFalse(new File(dir + "tmp.zip").exists());
+    }
+
+    @Test
+    public void aMissingBaseZipShowsTheFailureAndTheGameDoesNotStart() throws Exception {
+        UpdateEndpoints.baseVersion = 2;
+        UpdateEndpoints.zipsFound = false;
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Waits.until(() -> text(activity).startsWith("Download Base Zip Fail"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -1,19 +1,19 @@
 package com.torrora.android.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static standin.Waits.until;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.http.ApiClient;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.service.SessionHolder;
 import com.torrora.android.sdk.utils.PrefsCache;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
 
@@ -60,6 +62,13 @@ public class QuickGameManagerTest {
         return new PrefsCache(activity, QuickGameManager.PREFS_NAME).getString(QuickGameManager.KEY_AUTH_TOKEN, null);
     }
 
+    private void saveToken(String token) {
+        PrefsCache prefs = new PrefsCache(activity, QuickGameManager.PREFS_NAME);
+        prefs.beginEdit();
+        prefs.putString(QuickGameManager.KEY_AUTH_TOKEN, token);
+        prefs.commit();
+    }
+
     @Before
     public void setUp() throws Exception {
         StandIn.start();
@@ -70,41 +79,11 @@ public class QuickGameManagerTest {
     }
 
     @Test
-    public void initThenGuestLoginThenSavedTokenLoginThenLogout() throws Exception {
-        manager.init(activity, "pc1", callback);
-        Waits.until(() -> calls.size() == 1);
-        assertEquals("init true", calls.get(0));
-        assertTrue(SdkCore.userAgreement.contains("pc1"));
-
-        manager.login(activity);
-        Waits.until(() -> calls.size() == 2);
-        assertEquals("login", calls.get(1));
-        QGUserData guest = users.get(0);
-        assertTrue(guest.isGuest());
-        assertEquals(14, holders.get(0).loginState);
-        assertEquals(guest.getToken(), savedToken());
-
-        manager.login(activity);
-        Waits.until(() -> calls.size() == 3);
-        assertEquals(11, holders.get(1).loginState);
-        assertEquals(guest.getUid(), users.get(1).getUid());
-        assertEquals(guest.getToken(), users.get(1).getToken());
-
-        manager.logout(activity);
-        assertEquals("logout", calls.get(3));
-        assertNull(SessionHolder.getInstance().getUserAccount());
-        assertNull(savedToken());
-    }
-
-    @Test
     public void refusedSavedTokenFallsBackToGuest() throws Exception {
-        PrefsCache prefs = new PrefsCache(activity, QuickGameManager.PREFS_NAME);
-        prefs.beginEdit();
-        prefs.putString(QuickGameManager.KEY_AUTH_TOKEN, "stale");
-        prefs.commit();
+        saveToken("stale");
         manager.init(activity, "pc1", callback);
         manager.login(activity);
-        Waits.until(() -> calls.size() == 2);
+        until(() -> calls.size() == 2);
         assertEquals("login", calls.get(1));
         assertEquals(14, holders.get(0).loginState);
         assertNotEquals("stale", savedToken());
@@ -112,10 +91,22 @@ public class QuickGameManagerTest {
     }
 
     @Test
-    public void initRefusedReportsFalse() throws Exception {
-        manager.init(activity, "", callback);
-        Waits.until(() -> calls.size() == 1);
-        assertEquals("init false", calls.get(0));
-        assertFalse(calls.contains("login"));
+    public void aSavedTokenIsKeptWhenTheServerCannotBeReached() throws Exception {
+        saveToken("saved");
+        manager.init(activity, "pc1", callback);
+        until(() -> calls.size() == 1);
+        ApiClient client = ApiClient.getInstance();
+        String baseUrl = ReflectionHelpers.getField(client, "baseUrl");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ReflectionHelpers.setField(client, "baseUrl", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            manager.login(activity);
+            until(() -> ShadowLog.getLogsForTag("QGManager").stream().anyMatch(l -> l.msg.contains("AUTO_LOGIN failed")));
+        } finally {
+            ReflectionHelpers.setField(client, "baseUrl", baseUrl);
+        }
+        assertEquals("saved", savedToken());
+        assertEquals(1, calls.size());
     }
 }

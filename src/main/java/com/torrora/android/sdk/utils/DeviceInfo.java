@@ -5,10 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.torrora.android.sdk.model.UserAccount;
-import com.torrora.android.sdk.service.SessionHolder;
-
 import java.util.UUID;
+
+import support.internal.token.core.QGToker;
 
 /**
  * The device and game fields every request of the SDK carries.
@@ -97,7 +96,6 @@ public class DeviceInfo {
 
     /** The token of the logged-in account, or null. */
     public String getAuthToken() {
-        UserAccount account = SessionHolder.getInstance().getUserAccount();
-        return account == null ? null : account.getAuthToken();
+        return QGToker.getToken();
     }
 }

@@ -1,6 +1,6 @@
 package com.torrora.android.sdk.billing;
 
-import static com.torrora.android.sdk.payment.PayFixture.until;
+import static standin.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,8 @@ import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.model.UserAccount;
 import com.torrora.android.sdk.payment.PayFixture;
+import com.torrora.android.sdk.payment.PaymentBinder;
+import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SessionHolder;
 
 import java.lang.reflect.Proxy;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayBillingHelperTest {
     private final List<String> paid = new CopyOnWriteArrayList<>();
+    private final List<String> failed = new CopyOnWriteArrayList<>();
     private final GooglePlayBillingHelper gp = GooglePlayBillingHelper.getInstance();
     private PayFixture f;
 
@@ -49,7 +52,7 @@ public class GooglePlayBillingHelperTest {
         return o;
     }
 
-    /** Pays an order through QuickGameManager.pay, but the app hears nothing of the purchase. */
+    /** Pays an order through QuickGameManager.pay, but the service refuses it then: it stays owned. */
     private QGOrderInfo unfinishedPurchase() throws Exception {
         QGOrderInfo o = order("com.fear.stru.4");
         QuickGameManager.getInstance().pay(f.activity, o, new QGRoleInfo(), new QuickGameManager.QGPaymentCallback() {
@@ -61,12 +64,15 @@ public class GooglePlayBillingHelperTest {
             }
 
             public void onPayFailed(String cpOrderId, String sdkOrderNo, String message) {
+                failed.add(message);
             }
         });
         until(() -> StandInPlayStore.launchedSku() != null);
-        gp.setCallback(null);
+        UserAccount account = SessionHolder.getInstance().getUserAccount();
+        SessionHolder.getInstance().setUserAccount(new UserAccount("expired", account.getUserData()));
         StandInPlayStore.completePurchase();
-        ShadowLooper.idleMainLooper();
+        until(() -> failed.size() == 1);
+        SessionHolder.getInstance().setUserAccount(account);
         return o;
     }
 
@@ -83,7 +89,7 @@ public class GooglePlayBillingHelperTest {
         AppsFlyerLib.getInstance().setDebugLog(true);
         QGOrderInfo o = unfinishedPurchase();
         QGOrderInfo sub = order("vip");
-        QuickGameManager.getInstance().getPaymentBinder().createOrder(sub, new QGRoleInfo());
+        new PaymentBinder(new QuickGameSdkService(f.activity.getApplicationContext())).createOrder(sub, new QGRoleInfo());
         until(() -> sub.getQkOrderNo() != null);
         buy("vip", SkuType.SUBS, sub.getQkOrderNo());
 

@@ -1,7 +1,5 @@
 package com.torrora.android.sdk.payment;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.content.SharedPreferences;
 
@@ -15,15 +13,14 @@ import com.torrora.android.sdk.service.SessionHolder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandIn;
+import standin.Waits;
 
 /** The game's SDK session on a plain activity, logged in as a guest, with an empty Play Store. */
 public final class PayFixture {
@@ -54,7 +51,7 @@ public final class PayFixture {
                 calls.add("login");
             }
         });
-        until(() -> calls.contains("login"));
+        Waits.until(() -> calls.contains("login"));
     }
 
     public SharedPreferences quickOrder() {
@@ -66,12 +63,4 @@ public final class PayFixture {
                 + "roleInfo:{roleId:'R7',roleName:'Hero',roleLevel:3,serverName:'S1'}}";
     }
 
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

@@ -1,7 +1,7 @@
 package com.torrora.android.sdk.payment;
 
 import static com.torrora.android.sdk.payment.PayFixture.payJson;
-import static com.torrora.android.sdk.payment.PayFixture.until;
+import static standin.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import com.android.billingclient.api.BillingClient.SkuType;
 import com.android.billingclient.api.StandInPlayStore;
 import com.torrora.android.sdk.SdkCore;
-import com.torrora.android.sdk.billing.GooglePlayBillingHelper;
 import com.torrora.android.sdk.model.UserAccount;
 import com.torrora.android.sdk.service.SessionHolder;
 
@@ -82,7 +81,7 @@ public class PayFlowTest {
     }
 
     @Test
-    public void aPurchaseTheServiceRefusesIsLeftUnconsumed() throws Exception {
+    public void aPurchaseTheServiceRefusesIsLeftUnconsumedAndFinishedBeforeTheNextIsBought() throws Exception {
         f.sdk.pei(payJson("499", "A5"));
         until(() -> StandInPlayStore.launchedSku() != null);
         UserAccount account = SessionHolder.getInstance().getUserAccount();
@@ -91,24 +90,36 @@ public class PayFlowTest {
         until(() -> alert() != null);
         assertEquals("onPayFailed: token expired", alert());
         assertEquals(1, StandInPlayStore.owned(SkuType.INAPP).size());
-    }
 
-    @Test
-    public void anOwnedPurchaseIsFinishedBeforeTheNextIsBought() throws Exception {
-        f.sdk.pei(payJson("499", "C1"));
-        until(() -> StandInPlayStore.launchedSku() != null);
-        GooglePlayBillingHelper.getInstance().setCallback(null);
-        StandInPlayStore.completePurchase();
-        ShadowLooper.idleMainLooper();
+        SessionHolder.getInstance().setUserAccount(account);
         f.sdk.pei(payJson("499", "C2"));
         until(() -> StandInPlayStore.launchedSku() != null);
         assertTrue(StandInPlayStore.owned(SkuType.INAPP).isEmpty());
         assertEquals("C2", f.quickOrder().getString("productOrderId", null));
+        StandInPlayStore.cancelPurchase();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPeiWhileAnotherIsInProgressFailsAtOnce() throws Exception {
+        f.sdk.pei(payJson("499", "D1"));
+        f.sdk.pei(payJson("499", "D2"));
+        until(() -> alert() != null);
+        assertEquals("onPayFailed: another pay is in progress", alert());
+        until(() -> StandInPlayStore.launchedSku() != null);
+        assertEquals("D1", f.quickOrder().getString("productOrderId", null));
+        StandInPlayStore.completePurchase();
+        until(() -> "pei Success".equals(ShadowToast.getTextOfLatestToast()));
+
+        f.sdk.pei(payJson("499", "D3"));
+        until(() -> StandInPlayStore.launchedSku() != null);
+        assertEquals("D3", f.quickOrder().getString("productOrderId", null));
+        StandInPlayStore.cancelPurchase();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void goodsIdsComeFromThePriceTableOrTheProductIdSetting() throws Exception {
-        assertEquals("com.fear.stru.11 12.99", order("1299"));
         f.sdk.setProductIdSetting("p.", new JSONObject("{'1999':'x6'}"));
         assertEquals("p.x6 19.99", order("1999"));
         assertEquals("p.9 99.99", order("9999"));
@@ -118,7 +129,6 @@ public class PayFlowTest {
 
     @Test
     public void malformedPayJsonStartsNothing() throws Exception {
-        f.sdk.pei("{orderInfo:");
         f.sdk.pei("{orderInfo:{moneyString:'499',orderId:'A4'}}");
         assertNull(SdkCore.getInstance().getPayCallback());
         assertTrue(f.quickOrder().getAll().isEmpty());

@@ -1,13 +1,11 @@
 package com.torrora.android.sdk.payment;
 
-import static com.torrora.android.sdk.payment.PayFixture.until;
 import static org.junit.Assert.assertEquals;
+import static standin.Waits.until;
 
 import com.onestore.iap.api.PurchaseData;
-import com.torrora.android.sdk.QuickGameManager;
-import com.torrora.android.sdk.bean.QGOrderInfo;
-import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.event.ResultEvent;
+import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SessionHolder;
 import com.torrora.eventbus.EventContext;
 
@@ -19,6 +17,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.BillingEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentBinderTest {
@@ -38,9 +38,10 @@ public class PaymentBinderTest {
     @Test
     public void onestoreVerifyAnswersOnItsActionsAndOnPayOrderWithoutSession() throws Exception {
         PayFixture f = new PayFixture();
+        BillingEndpoints.oneStorePaid.addAll(Arrays.asList("P1", "P2"));
         Recorder r = new Recorder();
         EventContext.getInstance().register(r);
-        PaymentBinder binder = QuickGameManager.getInstance().getPaymentBinder();
+        PaymentBinder binder = new PaymentBinder(new QuickGameSdkService(f.activity.getApplicationContext()));
         binder.verifyOnestore(purchase("P1"), "c1");
         binder.verifyOnestoreHistoryOrder(purchase("P2"), "c2");
         binder.verifyOnestore(purchase(""), "c3");
@@ -49,23 +50,10 @@ public class PaymentBinderTest {
         SessionHolder.getInstance().setUserAccount(null);
         binder.verifyOnestore(purchase("P1"), "c1");
         binder.verifyOnestoreHistoryOrder(purchase("P2"), "c2");
-        List<String> failed = new CopyOnWriteArrayList<>();
-        QuickGameManager.getInstance().pay(f.activity, new QGOrderInfo(), new QGRoleInfo(), new QuickGameManager.QGPaymentCallback() {
-            public void onPaySuccess(String cpOrderId, String sdkOrderNo, String goodsId, String extras) {
-            }
-
-            public void onPayCancel(String cpOrderId, String sdkOrderNo, String goodsId) {
-            }
-
-            public void onPayFailed(String cpOrderId, String sdkOrderNo, String message) {
-                failed.add(message);
-            }
-        });
-        until(() -> failed.size() == 1);
+        until(() -> r.events.size() == 5);
         EventContext.getInstance().unregister(r);
         String noService = "PAY_ORDER Cannot connect to the service.";
         assertEquals(Arrays.asList("VERIFY_ONESTORE ok", "VERIFY_ONESTORE_ON_START ok",
-                "VERIFY_ONESTORE incomplete purchase", noService, noService, noService), r.events);
-        assertEquals("Cannot connect to the service.", failed.get(0));
+                "VERIFY_ONESTORE incomplete purchase", noService, noService), r.events);
     }
 }

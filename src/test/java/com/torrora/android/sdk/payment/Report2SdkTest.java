@@ -1,6 +1,6 @@
 package com.torrora.android.sdk.payment;
 
-import static com.torrora.android.sdk.payment.PayFixture.until;
+import static standin.Waits.until;
 
 import com.appsflyer.AppsFlyerLib;
 
