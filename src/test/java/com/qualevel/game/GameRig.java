@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.ObbDoneChecker;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
@@ -67,6 +69,11 @@ final class GameRig {
 
     static quickensiamangsexpression session(MainActivity a) {
         return ReflectionHelpers.getField(a, "washRequest");
+    }
+
+    /** The login screen's button. */
+    static Button loginButton(MainActivity a) {
+        return (Button) ((FrameLayout) ReflectionHelpers.getField(a, "baseLayout")).getChildAt(1);
     }
 
     /** The last message the app sent to the game under name, as JSON. */

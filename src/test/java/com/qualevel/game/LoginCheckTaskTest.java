@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.LoginCheckTask;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.Waits;
 
@@ -57,7 +55,7 @@ public class LoginCheckTaskTest {
         HostInfo h = GameRig.hostInfo("http://127.0.0.1:1", false);
         MainActivity a = GameRig.start(h);
         Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        Button login = (Button) ((FrameLayout) ReflectionHelpers.getField(a, "baseLayout")).getChildAt(1);
+        Button login = GameRig.loginButton(a);
         assertEquals(View.INVISIBLE, login.getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.Waits;
 
@@ -199,7 +198,7 @@ public class MainActivityTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        Button login = (Button) ((FrameLayout) ReflectionHelpers.getField(a, "baseLayout")).getChildAt(1);
+        Button login = GameRig.loginButton(a);
         login.performClick();
         Waits.until(() -> SessionHolder.getInstance().getUserAccount() != null);
     }

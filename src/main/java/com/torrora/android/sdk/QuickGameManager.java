@@ -45,7 +45,7 @@ public class QuickGameManager {
     // PrefsCache file and key of the saved login token
     static final String PREFS_NAME = "qg_account";
     static final String KEY_AUTH_TOKEN = "authToken";
-    static final String FLOAT_VIEW_TAG = "qg_float_view";
+    private static final String FLOAT_VIEW_TAG = "qg_float_view";
 
     private static QuickGameManager instance;
 
