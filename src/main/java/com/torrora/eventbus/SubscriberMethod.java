@@ -14,7 +14,7 @@ public class SubscriberMethod {
     public final int priority;
     public final boolean sticky;
 
-    // Built lazily; used for equality and hashing
+    // Built lazily; used for equality
     public String methodString;
 
     public SubscriberMethod(Method method, Class<?> eventType, ThreadMode threadMode, int priority, boolean sticky) {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandIn;
 
@@ -87,6 +88,11 @@ public class AccountBinderTest {
         }
     }
 
+    private static void assertTokenNotLogged() {
+        String token = SessionHolder.getInstance().getUserAccount().getAuthToken();
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).contains(token)));
+    }
+
     @Test
     public void registerAccountThenLoginWithAccount() throws Exception {
         binder.registerAccount("u" + id, "pw", null);
@@ -116,6 +122,7 @@ public class AccountBinderTest {
 
         binder.loginByCdKey("K" + id);
         assertTrue(next("LOGIN_RAND").success);
+        assertTokenNotLogged();
     }
 
     @Test
@@ -178,6 +185,7 @@ public class AccountBinderTest {
         binder.thirdPartyLogin("gg", "o" + id, "at", "app", true);
         assertTrue(next("LOGIN").success);
         assertEquals(guestUid, user().getUid());
+        assertTokenNotLogged();
 
         binder.thirdPartyLogin("fb", "o" + id, "at", "app", false);
         assertTrue(next("LOGIN").success);

@@ -67,5 +67,8 @@ public class PrefsCacheTest {
             out.write(new JSONObject().put("acc", saved).toString().getBytes());
         }
         assertEquals("fromFile", new PrefsCache(app, "acc").getString("token", null));
+
+        String wide = new String(new char[1000]).replace('\0', '\u4e2d');
+        assertEquals(wide, write("token", wide).loadInfoFile().getJSONObject("acc").getString("token"));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestParamBuilderTest {
@@ -57,6 +58,7 @@ public class RequestParamBuilderTest {
     @Test
     public void buildAuthenticatedParamsSendsSavedTokenUnlessCallerGivesOne() throws Exception {
         assertEquals("saved", data(RequestParamBuilder.buildAuthenticatedParams(app, null)).getString("authToken"));
+        assertFalse(ShadowLog.getLogsForTag("QGHttpRequestUtils").stream().anyMatch(l -> l.msg.contains("saved")));
         HashMap<String, Object> params = new HashMap<>();
         params.put("authToken", "mine");
         assertEquals("mine", data(RequestParamBuilder.buildAuthenticatedParams(app, params)).getString("authToken"));

@@ -53,14 +53,20 @@ public class RequestParamBuilder {
             mapParam.put("time", deviceInfo.getTime());
             if (mapParam.size() != 0) {
                 for (String key : mapParam.keySet()) {
-                    jsonObj.put(key, mapParam.get(key));
+                    // org.json drops a key when put gets null, so null goes out as "" as in
+                    // buildAuthenticatedParams.
+                    if (mapParam.get(key) == null) {
+                        jsonObj.put(key, "");
+                    } else {
+                        jsonObj.put(key, mapParam.get(key));
+                    }
                 }
             }
 
 
-            QGLog.d("QGHttpRequestUtils","mapParam=" + mapParam);
+            QGLog.d("QGHttpRequestUtils","mapParam keys=" + mapParam.keySet());
             QGLog.d("QGHttpRequestUtils","***************分割线****************");
-            QGLog.d("QGHttpRequestUtils","jsonObj.toString()=" + jsonObj.toString());
+            QGLog.d("QGHttpRequestUtils","jsonObj length=" + jsonObj.toString().length());
 
             // 签名
             String sign = CommonUtils.createSign(mapParam);
@@ -76,7 +82,8 @@ public class RequestParamBuilder {
             mapRet.put("data", data); // jsonString
             mapRet.put("sign", sign);
 
-            Log.i("QGHttpRequestUtils", "data:" + data);
+            // data may hold an authToken, so only its length is logged
+            Log.i("QGHttpRequestUtils", "data length: " + data.length());
             Log.i("QGHttpRequestUtils", "sign:" + sign);
 
             return mapRet;
@@ -95,8 +102,7 @@ public class RequestParamBuilder {
      * 带有AUTH TOKEN（调用方未传入时使用本地保存的）
      */
     public static Map<String, String> buildAuthenticatedParams(Context context, Map<String, Object> mapParam) {
-        // Same as buildParams, except that authToken is sent and null values are written as empty
-        // strings.
+        // Same as buildParams, except that authToken is sent.
         JSONObject jsonObj = new JSONObject();
         DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
 
@@ -137,9 +143,9 @@ public class RequestParamBuilder {
             }
 
 
-            QGLog.d("QGHttpRequestUtils","mapParam=" + mapParam);
+            QGLog.d("QGHttpRequestUtils","mapParam keys=" + mapParam.keySet());
             QGLog.d("QGHttpRequestUtils","***************分割线****************");
-            QGLog.d("QGHttpRequestUtils","jsonObj.toString()=" + jsonObj.toString());
+            QGLog.d("QGHttpRequestUtils","jsonObj length=" + jsonObj.toString().length());
 
             // 签名
             String sign = CommonUtils.createSign(mapParam);

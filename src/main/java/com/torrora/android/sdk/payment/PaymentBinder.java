@@ -59,10 +59,10 @@ public class PaymentBinder extends Binder {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Without a session or token the failure is reported on the pay order action
+                // Without a session or token the failure is reported on the same action
                 if (SessionHolder.getInstance().getSession() == null
                         || QGToker.getToken() == null) {
-                    broadcastErrorMessage(PaymentBinder.this, "com.torrora.android.sdk.PAY_ORDER", null);
+                    broadcastErrorMessage(PaymentBinder.this, "com.torrora.android.sdk.VERIFY_ONESTORE_ON_START", null);
                     return;
                 }
 
@@ -161,18 +161,17 @@ public class PaymentBinder extends Binder {
     }
 
     /**
-     * The result action is VERIFY_ONESTORE, while the missing-session failure still goes to
-     * PAY_ORDER.
+     * Success and failure, the missing-session one included, are reported on VERIFY_ONESTORE.
      */
     public void verifyOnestore(final PurchaseData purchaseData, String callbackId) {
         Log.d("QGPaymentBinder", "verifyOnestore");
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Without a session or token the failure is reported on the pay order action
+                // Without a session or token the failure is reported on the same action
                 if (SessionHolder.getInstance().getSession() == null
                         || QGToker.getToken() == null) {
-                    broadcastErrorMessage(PaymentBinder.this, "com.torrora.android.sdk.PAY_ORDER", null);
+                    broadcastErrorMessage(PaymentBinder.this, "com.torrora.android.sdk.VERIFY_ONESTORE", null);
                     return;
                 }
 
@@ -209,9 +208,7 @@ public class PaymentBinder extends Binder {
             try {
                 JSONObject errorData = response.getJSONObject("error");
                 errMessage = errorData.getString("message");
-                // A missing "id" throws here even when "message" was read. For example,
-                // {"error":{"message":"x"}} ends with the fallback text, not "x".
-                String errorId = errorData.getString("id");
+                String errorId = errorData.optString("id");
                 Log.d("QGPaymentBinder", "errorData message" + errMessage);
                 Log.d("QGPaymentBinder", "errorData id" + errorId);
             } catch (JSONException e) {

@@ -10,6 +10,7 @@ import com.torrora.android.sdk.utils.log.QGLog;
 
 import compat.core.content.PermissionCompat;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -123,10 +124,9 @@ public class PrefsCache {
                 FileInputStream fis = new FileInputStream(infoFile);
                 byte[] buf = new byte[1024];
                 int readLength = 0;
-                StringBuffer buffer = new StringBuffer();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 while ((readLength = fis.read(buf)) != -1) {
-                    String str = new String(buf, 0, readLength);
-                    buffer.append(str);
+                    buffer.write(buf, 0, readLength);
                 }
                 fis.close();
                 object = new JSONObject(buffer.toString());
@@ -171,11 +171,9 @@ public class PrefsCache {
         } else {
             infoFile = new File(path, "info.qg");
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(infoFile);
+        try (FileOutputStream fos = new FileOutputStream(infoFile)) {
             fos.write(rootJson.toString().getBytes());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

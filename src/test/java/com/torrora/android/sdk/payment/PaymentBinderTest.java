@@ -36,7 +36,7 @@ public class PaymentBinderTest {
     }
 
     @Test
-    public void onestoreVerifyAnswersOnItsActionsAndOnPayOrderWithoutSession() throws Exception {
+    public void onestoreVerifyAnswersOnItsActionsWithAndWithoutSession() throws Exception {
         PayFixture f = new PayFixture();
         BillingEndpoints.oneStorePaid.addAll(Arrays.asList("P1", "P2"));
         Recorder r = new Recorder();
@@ -52,8 +52,8 @@ public class PaymentBinderTest {
         binder.verifyOnestoreHistoryOrder(purchase("P2"), "c2");
         until(() -> r.events.size() == 5);
         EventContext.getInstance().unregister(r);
-        String noService = "PAY_ORDER Cannot connect to the service.";
-        assertEquals(Arrays.asList("VERIFY_ONESTORE ok", "VERIFY_ONESTORE_ON_START ok",
-                "VERIFY_ONESTORE incomplete purchase", noService, noService), r.events);
+        String noService = " Cannot connect to the service.";
+        assertEquals(Arrays.asList("VERIFY_ONESTORE ok", "VERIFY_ONESTORE_ON_START ok", "VERIFY_ONESTORE incomplete purchase",
+                "VERIFY_ONESTORE" + noService, "VERIFY_ONESTORE_ON_START" + noService), r.events);
     }
 }

@@ -120,7 +120,7 @@ public class AccountBinder extends Binder {
                     params.put("cdkey", cdKey);
 
                     JSONObject j = ApiRequests.activateCdKey(RequestParamBuilder.buildParams(sdkService, params));
-                    Log.d("QGAccountBinder","loginBykey="+j.toString());
+                    Log.d("QGAccountBinder","loginBykey error="+j.optString("error"));
                     boolean isSuccess = j.getBoolean("result");
                     ResultEvent event = new ResultEvent("com.torrora.android.sdk.LOGIN_RAND");
                     // When data parses to a null account, showError reports LOGIN_RAND and the
@@ -545,7 +545,7 @@ public class AccountBinder extends Binder {
 
                     boolean isSuccess = newAuthTokenJson.getBoolean("result");
                     Log.d("onThirdLoginSuccess","isSuccess:"+isSuccess);
-                    Log.d("onThirdLoginSuccess",newAuthTokenJson.toString());
+                    Log.d("onThirdLoginSuccess","error:"+newAuthTokenJson.optString("error"));
                     ResultEvent event = new ResultEvent("com.torrora.android.sdk.LOGIN");
                     if (isSuccess) {
                         UserAccount newAccount = UserAccount.fromJson(newAuthTokenJson.getString("data"));
