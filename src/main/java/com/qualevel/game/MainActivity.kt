@@ -9,7 +9,6 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Base64
 import android.util.Log
 import android.view.Gravity
@@ -123,7 +122,7 @@ class MainActivity : AppCompatActivity() {
 
                         if (versionConfigObb != null){
                             versionConfigObb!!.keys().forEach {
-                                versionConfigObb!!.put(it, versionConfigObb!!.optString(it))
+                                versionConfig!!.put(it, versionConfigObb!!.optString(it))
                             }
                         }
 
@@ -254,9 +253,11 @@ class MainActivity : AppCompatActivity() {
             val isSpecialChannel = ("heishi" == "kuaishou" || "heishi" == "xx" || "heishi" == "tiancift" || "heishi" == "tiancien" || "heishi" == "honghu" || "heishi" == "moya")
             if (isSpecialChannel && sdkParams.extraJson?.optBoolean("hideLoginBtn", false) != true) {
                 //这些渠道延时显示登录按钮
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         setLoginButtonVisible(true)
+                        timer.cancel()
                     }
                 }, 2000)
             }
@@ -298,7 +299,7 @@ class MainActivity : AppCompatActivity() {
         runOnUiThread {
             Log.v(tag, "重新启动游戏")
             val intent = Intent(mActivity, LaunchActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
             overridePendingTransition(0, 0)
             mActivity.finish()
@@ -326,7 +327,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.e(tag, "onActivityResult")
-        washRequest?.veltenix_4?.activityResult(requestCode,resultCode,data!!)
+        washRequest?.veltenix_4?.activityResult(requestCode,resultCode,data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -465,8 +466,8 @@ class MainActivity : AppCompatActivity() {
         washRequest?.veltenix_4?.resume()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         washRequest?.veltenix_4?.saveInstanceState(outState)
     }
 

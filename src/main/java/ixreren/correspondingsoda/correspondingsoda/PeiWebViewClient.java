@@ -32,7 +32,7 @@ public final class PeiWebViewClient extends WebViewClient {
         DialogInterface.OnClickListener proceed = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         };
         builder.setPositiveButton("Continue", proceed);

@@ -16,7 +16,7 @@ public final class SslDialogClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                ((SslErrorHandler) handler).proceed();
+                ((SslErrorHandler) handler).cancel();
                 break;
             case 1:
                 ((SslErrorHandler) handler).cancel();

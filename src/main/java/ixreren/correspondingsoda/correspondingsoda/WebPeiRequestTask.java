@@ -101,6 +101,7 @@ public final class WebPeiRequestTask implements Runnable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.activity.runOnUiThread(new AlertRunnable(activity, "Web pei url open fail: " + response.code()));
                 }
             }
 

@@ -1,12 +1,15 @@
 package com.qualevel.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.PrefsConfig;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -52,6 +55,9 @@ public class GameEventsTest {
         assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
         a.getEgret().gameCalls("startGame", "");
         assertEquals("zh", GameRig.sent(a.getEgret(), "startGame").getString("language"));
+        // a PrefsConfig given its own file name reads that file
+        assertSame(RuntimeEnvironment.getApplication().getSharedPreferences("custom", 0),
+                new PrefsConfig(a, "language", null, "custom", 0).prefs.getValue());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.torrora.android.sdk.service.SessionHolder;
 import ixreren.correspondingsoda.correspondingsoda.PeiWebViewClient;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,11 +95,13 @@ public class MainActivityTest {
 
     @Test
     public void startGameSendsTheVersionsTheLoginAndTheSessionToTheEngine() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "main.obb.done").createNewFile();
         MainActivity a = GameRig.loggedIn(false);
         a.getEgret().gameCalls("startGame", "");
         JSONObject json = GameRig.sent(a.getEgret(), "startGame");
         assertEquals("1.1", json.getString("version"));
         assertEquals("/5e/logo_5e1f.png", json.getJSONObject("versionConfig").getString("/image/logo.png"));
+        assertEquals("/a7/obb_bg_a7c2.png", json.getJSONObject("versionConfig").getString("/image_merge/obb_bg.png"));
         assertTrue(json.has("jsonB64Map"));
         assertTrue(json.has("screenSize"));
         assertEquals(GameRig.session(a).washrequest, json.getString("thirdParams"));
@@ -152,7 +155,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anSslErrorInTheGameWebViewAsksFirst() {
+    public void anSslErrorInTheGameWebViewIsCancelledWhicheverWayTheDialogCloses() {
         MainActivity a = GameRig.start(null, true);
         WebView web = a.getWebView();
         int[] answers = new int[2];
@@ -173,17 +176,22 @@ public class MainActivityTest {
         client.onReceivedSslError(web, handler, error);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, answers[0]);
+        assertEquals(1, answers[1]);
         client.onReceivedSslError(web, handler, error);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, answers[1]);
+        assertEquals(2, answers[1]);
         client.onReceivedSslError(web, handler, error);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(2, answers[1]);
-        assertEquals(1, answers[0]);
+        assertEquals(3, answers[1]);
+        assertEquals(0, answers[0]);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void aResultWithoutDataIsPassedOnWithoutACrash() {
+        GameRig.start(null, false).onActivityResult(1, android.app.Activity.RESULT_CANCELED, null);
     }
 
     @Test

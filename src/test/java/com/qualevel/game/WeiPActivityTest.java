@@ -115,7 +115,7 @@ public class WeiPActivityTest {
     }
 
     @Test
-    public void sslErrorAsksFirst() {
+    public void sslErrorIsCancelledWhicheverWayTheDialogCloses() {
         PayManager.instance.payUrl = null;
         WebView web = start("orderId=A7&amount=4.99").findViewById(R.id.mWebView);
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -144,6 +144,6 @@ public class WeiPActivityTest {
             ShadowLooper.idleMainLooper();
             assertFalse(dialog.isShowing());
         }
-        assertEquals("proceed cancel cancel ", calls.toString());
+        assertEquals("cancel cancel cancel ", calls.toString());
     }
 }

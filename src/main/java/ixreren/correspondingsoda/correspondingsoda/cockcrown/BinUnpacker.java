@@ -49,6 +49,7 @@ public final class BinUnpacker {
                     e.printStackTrace();
                     byteArray = null;
                 }
+                inputStream.close();
                 // If the read failed, byteArray is null and this throws; the outer catch passes
                 // the exception on.
                 Objects.requireNonNull(byteArray);
@@ -129,6 +130,7 @@ public final class BinUnpacker {
                     } catch (Exception e4) {
                         Log.v(TAG, "bin文件解压异常");
                         e4.printStackTrace();
+                        return;
                     }
                     if (!preloadGap) {
                         SharedPreferences ps = activity.getSharedPreferences("decode_bin", 0);

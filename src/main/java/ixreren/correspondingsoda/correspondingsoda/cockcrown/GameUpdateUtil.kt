@@ -56,7 +56,7 @@ class GameUpdateUtil {
             loadingText?.text = "资源文件大小:" + (size / 1024)
         }
 
-        fun unzip(file: File, rootPath: String) {
+        fun unzip(file: File, rootPath: String): Boolean {
             Log.v("GameUpdateUtil", "开始解压更新的资源")
             try {
                 val zis = ZipInputStream(BufferedInputStream(FileInputStream(file.absolutePath)))
@@ -88,17 +88,18 @@ class GameUpdateUtil {
                         bos.close()
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
-                        return
+                        return false
                     }
                 }
                 zis.close()
             } catch (e: java.lang.Exception) {
                 Log.v("GameUpdateUtil", "更新的资源解压异常")
                 e.printStackTrace()
-                return
+                return false
             }
             Log.v("GameUpdateUtil", "更新的资源解压结束")
             file.delete()
+            return true
         }
 
         fun downloadFile(urlPath: String, file: File): Boolean {
@@ -145,8 +146,7 @@ class GameUpdateUtil {
                 file.delete()
             }
             currentVersion = patchVersion
-            if (downloadFile(patchUrl!!, file)) {
-                unzip(file, file.parent + "/")
+            if (downloadFile(patchUrl!!, file) && unzip(file, file.parent + "/")) {
                 if (versionConfig != null) {
                     mergeImageDirs()
                 }
@@ -163,8 +163,7 @@ class GameUpdateUtil {
                 file.delete()
             }
             currentVersion = baseVersion
-            if (downloadFile(baseUrl!!, file)) {
-                unzip(file, file.parent + "/")
+            if (downloadFile(baseUrl!!, file) && unzip(file, file.parent + "/")) {
                 if (patchUrl != null) {
                     downloadPatch(rootPath)
                 } else {
@@ -235,7 +234,7 @@ class GameUpdateUtil {
             activity.runOnUiThread(Runnable {
                 loadingLayout.setVisibility(View.GONE)
                 val intent = Intent(activity, MainActivity::class.java)
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent.putExtra("preloadPath", preloadPath)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(0, 0)

@@ -12,8 +12,8 @@ public final class PrefsConfig {
     public final kotlin.Lazy prefs;
 
     public PrefsConfig(Context context, String name, Object tag, String prefName, int i) {
-        // the preference file name only comes from the default flag
-        String pref = (i & 8) != 0 ? "sp_game" : null;
+        // the default flag selects "sp_game", else the given preference file name is used
+        String pref = (i & 8) != 0 ? "sp_game" : prefName;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pref, "pref");

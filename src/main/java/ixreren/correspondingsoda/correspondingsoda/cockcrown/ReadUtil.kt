@@ -35,6 +35,7 @@ object ReadUtil
             return data
         }
         Log.e("ReadUtil", "url=" + url + ",response code:" + connection.responseCode)
+        connection.disconnect()
         throw Exception(connection.responseCode.toString())
     }
 
@@ -55,6 +56,7 @@ object ReadUtil
             return data
         }
         Log.v("ReadUtil", "url=" + url + ",response code:" + connection.responseCode)
+        connection.disconnect()
         throw Exception(connection.responseCode.toString())
     }
 
@@ -179,7 +181,7 @@ object ReadUtil
                 }
                 if (ObbDoneChecker.instance?.isDone()!!)
                 {
-                    configTxt = readAvailableBytes(activity.getAssets().open("game/" + fileName))
+                    configTxt = activity.getAssets().open("game/" + fileName).use { readAvailableBytes(it) }
                 }
                 else
                 {
@@ -188,7 +190,7 @@ object ReadUtil
             }
             else
             {
-                configTxt = readAvailableBytes(activity.getAssets().open("game/" + fileName))
+                configTxt = activity.getAssets().open("game/" + fileName).use { readAvailableBytes(it) }
             }
             if (configTxt != null)
             {
@@ -227,6 +229,10 @@ object ReadUtil
         catch (e: IOException)
         {
             e.printStackTrace()
+        }
+        finally
+        {
+            fis.close()
         }
         return null
     }

@@ -52,8 +52,7 @@ public final class XxTeaCodec {
         String encodeStr = null;
         byte[] buffer;
         try {
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 int lenght = fis.available();
 
                 buffer = new byte[lenght];

@@ -165,13 +165,22 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void aMissingBaseZipShowsTheFailureAndTheGameDoesNotStart() throws Exception {
+    public void aMissingOrBrokenBaseZipShowsTheFailureAndTheGameDoesNotStart() throws Exception {
         UpdateEndpoints.baseVersion = 2;
         UpdateEndpoints.zipsFound = false;
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Waits.until(() -> text(activity).startsWith("Download Base Zip Fail"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+
+        // a file and a folder of the same name: one of the two cannot be unpacked
+        UpdateEndpoints.zipsFound = true;
+        UpdateEndpoints.baseFiles.put("resource", "file");
+        UpdateEndpoints.baseFiles.put("resource/inside.txt", "file");
+        LaunchActivity broken = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Waits.until(() -> text(broken).startsWith("Download Base Zip Fail"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(broken.isFinishing());
     }
 
     @Test
