@@ -12,19 +12,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import core.sdk.common.pay.PayManager;
 
+import ixreren.correspondingsoda.correspondingsoda.CheckUpdateRunnable;
 import ixreren.correspondingsoda.correspondingsoda.ForceUpgradeDialog;
 import ixreren.correspondingsoda.correspondingsoda.HideLoadingRunnable;
 import ixreren.correspondingsoda.correspondingsoda.QuitDialogRunnable;
 import ixreren.correspondingsoda.correspondingsoda.StartMainRunnable;
 import ixreren.correspondingsoda.correspondingsoda.UpdateCallback;
-import ixreren.correspondingsoda.correspondingsoda.WhichOccasionRunnable;
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.BinUnpacker;
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.GameUpdateUtil;
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.ObbDoneChecker;
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.ObbUnzipper;
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.ReadUtil;
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.ResultHolder;
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.UpdateStep;
-import ixreren.correspondingsoda.correspondingsoda.cockcrown.veltenix_2;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public final class LaunchActivity extends AppCompatActivity {
     public final String tag = "LaunchActivity";
     public Activity mActivity;
     // The game's preload root; it ends with "/".
-    public String veltenix_4;
+    public String preloadPath;
     public String versionUrl;
     public int versionCode;
 
@@ -64,14 +64,14 @@ public final class LaunchActivity extends AppCompatActivity {
         }
         PayManager.instance.payUrl = settings.optString("payUrl", null);
         versionUrl = settings.optString("versionUrl");
-        veltenix_4 = getFilesDir().getAbsolutePath() + "/egretGame/";
-        String gameDir = veltenix_4 + ReadUtil.urlToDirName(HostInfo.instance.resolveHost());
+        preloadPath = getFilesDir().getAbsolutePath() + "/egretGame/";
+        String gameDir = preloadPath + ReadUtil.urlToDirName(HostInfo.instance.resolveHost());
 
-        TextView loadingText = (TextView) extremelyelevatorrefreshment(R.id.loadingText);
+        TextView loadingText = (TextView) findCachedViewById(R.id.loadingText);
         GameUpdateUtil.Companion.setActivity(this);
-        GameUpdateUtil.Companion.setLoadingLayout((RelativeLayout) extremelyelevatorrefreshment(R.id.loadingRel));
+        GameUpdateUtil.Companion.setLoadingLayout((RelativeLayout) findCachedViewById(R.id.loadingRel));
         GameUpdateUtil.Companion.setLoadingText(loadingText);
-        GameUpdateUtil.Companion.setPreloadPath(veltenix_4);
+        GameUpdateUtil.Companion.setPreloadPath(preloadPath);
         GameUpdateUtil.Companion.setVersionConfig(ReadUtil.loadLocalConfig(this, "vvcc.bin"));
 
         ObbDoneChecker.instance = new ObbDoneChecker();
@@ -80,16 +80,16 @@ public final class LaunchActivity extends AppCompatActivity {
         ObbDoneChecker.instance.activity = this;
         ResultHolder.instance = new ResultHolder();
         ResultHolder.instance.callback = new UpdateCallback(this);
-        veltenix_2.veltenix_4 = this;
-        veltenix_2.washrequest = loadingText;
+        ObbUnzipper.mActivity = this;
+        ObbUnzipper.mLoadingMessageTv = loadingText;
 
-        BinUnpacker.unpack(this, veltenix_4, "game", false);
+        BinUnpacker.unpack(this, preloadPath, "game", false);
 
         File obb = new File(getObbDir(), ObbDoneChecker.instance.obbFileName);
         if (obb.exists() && !ObbDoneChecker.instance.isDone()) {
-            new Thread(() -> veltenix_2.unzip(obb)).start();
+            new Thread(() -> ObbUnzipper.unzip(obb)).start();
         } else {
-            new Thread(new WhichOccasionRunnable(this)).start();
+            new Thread(new CheckUpdateRunnable(this)).start();
         }
     }
 
@@ -112,20 +112,12 @@ public final class LaunchActivity extends AppCompatActivity {
         info.channelId = settings.optString("channelId", null);
         info.configJson = settings.optJSONObject("configJson");
         info.extraJson = settings.optJSONObject("extraJson");
-        info.whichoccasion = settings.optString("downloadUrl", null);
+        info.downloadUrl = settings.optString("downloadUrl", null);
         return info;
     }
 
-    public static Activity marginrevocablymyself(LaunchActivity activity) {
-        return activity.mActivity;
-    }
-
-    public static void whichoccasion(LaunchActivity activity) {
-        activity.checkUpdate();
-    }
-
     // Asks the game server for the current versions; runs off the UI thread.
-    private void checkUpdate() {
+    public void checkUpdate() {
         Log.v(tag, "step " + UpdateStep.CHECK_UPDATE.code);
         String text = ReadUtil.fetchWithRetry(versionUrl, 3);
         JSONObject versions = null;
@@ -145,18 +137,18 @@ public final class LaunchActivity extends AppCompatActivity {
         if (versionCode < versions.optInt("appVersion")) {
             runOnUiThread(new ForceUpgradeDialog(this, versionCode < versions.optInt("minAppVersion")));
         } else {
-            hoddensomething();
+            updateResources();
         }
     }
 
     // Downloads the server's base and patch when they are newer than the local ones, else starts the game.
-    public void hoddensomething() {
+    public void updateResources() {
         String gameUrl = HostInfo.instance.resolveHost();
-        String version = ReadUtil.buildVersion(this, veltenix_4, gameUrl);
+        String version = ReadUtil.buildVersion(this, preloadPath, gameUrl);
         // the login check sends it as sourceVersion
         HostInfo.instance.sourceVersion = version;
         String[] local = version.split("\\.");
-        String rootPath = veltenix_4 + ReadUtil.urlToDirName(gameUrl);
+        String rootPath = preloadPath + ReadUtil.urlToDirName(gameUrl);
         GameUpdateUtil.Companion.setVersionConfigObb(ReadUtil.loadLocalConfig(this, "vc_obb"));
         if (GameUpdateUtil.Companion.getBaseVersion() > Integer.parseInt(local[0])) {
             GameUpdateUtil.Companion.downloadBase(rootPath);
@@ -170,8 +162,8 @@ public final class LaunchActivity extends AppCompatActivity {
 
     private void showMessage(String msg) {
         runOnUiThread(() -> {
-            ((TextView) extremelyelevatorrefreshment(R.id.loadingText)).setText(msg);
-            extremelyelevatorrefreshment(R.id.loadingRel).setVisibility(View.VISIBLE);
+            ((TextView) findCachedViewById(R.id.loadingText)).setText(msg);
+            findCachedViewById(R.id.loadingRel).setVisibility(View.VISIBLE);
         });
     }
 
@@ -184,7 +176,7 @@ public final class LaunchActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public View extremelyelevatorrefreshment(int id) {
+    public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.graphics.Color
 import android.net.Uri
@@ -27,20 +26,18 @@ import androidx.appcompat.app.AppCompatActivity
 import com.fear.stru.R
 
 import com.lzy.okgo.OkGo
-import com.qualevel.game.GameLoader as OpenGameRunnable
+import ixreren.correspondingsoda.correspondingsoda.LogCallback
 import ixreren.correspondingsoda.correspondingsoda.PeiWebViewClient
+import ixreren.correspondingsoda.correspondingsoda.RemoveViewsRunnable
+import ixreren.correspondingsoda.correspondingsoda.StartGameRunnable
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.ObbDoneChecker
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.ReadUtil
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.UpdateStep
-import ixreren.correspondingsoda.correspondingsoda.cockcrown.WebBridgeAction as ixreren_2
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo as fulfilscholarglory_2
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression
-import ixreren.correspondingsoda.correspondingsoda.RemoveViewsRunnable as marginrevocablymyself
-import ixreren.correspondingsoda.correspondingsoda.StartGameRunnable as naturalsparkle
-import ixreren.correspondingsoda.correspondingsoda.LogCallback as whichoccasion
+import ixreren.correspondingsoda.correspondingsoda.cockcrown.WebBridgeAction
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.SdkSession
 
 import java.nio.charset.StandardCharsets
-import java.util.Objects
 import java.util.Timer
 import java.util.TimerTask
 
@@ -65,39 +62,39 @@ class MainActivity : AppCompatActivity() {
     private val logUrl = "aHR0cDovL2RyYWdvbi5zam1vYmlsZWdhbWUuY29tOjgwODgvdmlzaXQ="
     var gameIndexUrl = "aHR0cDovL3Rvb2wuZWdyZXQtbGFicy5vcmcvV2VpZHVhbi9nYW1lL2luZGV4Lmh0bWw="
 
-    private var washRequest: quickensiamangsexpression? = null
+    private var sdkSession: SdkSession? = null
 
     private var useEgret = false
     private var tsVersionConfig: JSONObject? = null //ts配置
     private var versionConfig: JSONObject? = null
     private lateinit var preloadPath: String
 
-    fun handleEvent(type: ixreren_2, message: String, jsonStr: String) {
+    fun handleEvent(type: WebBridgeAction, message: String, jsonStr: String) {
         Log.v(tag, "游戏客户端事件： $message -> $jsonStr")
         when (type) {
-            ixreren_2.CHANGE_VIEW -> {
-                runOnUiThread(marginrevocablymyself(this))
+            WebBridgeAction.CHANGE_VIEW -> {
+                runOnUiThread(RemoveViewsRunnable(this))
             }
-            ixreren_2.CHANGE_LANGUAGE -> {
-                val languagePreference = washRequest!!.quickensiamangsexpression_3
+            WebBridgeAction.CHANGE_LANGUAGE -> {
+                val languagePreference = sdkSession!!.languagePreference
                 val key = languagePreference.name
-                val editor = (languagePreference.prefs.value as SharedPreferences).edit()
+                val editor = languagePreference.prefs.value.edit()
                 (if ((jsonStr as Any) is Long) editor.putLong(key, (jsonStr as Any as Number).toLong())
                 else editor.putString(key, jsonStr)).apply()
                 restartGame()
             }
 
-            ixreren_2.REFRESH -> {
-                this.washRequest!!.longdaughter_2?.logout()
+            WebBridgeAction.REFRESH -> {
+                this.sdkSession!!.sdk?.logout()
                 restartGame()
             }
-            ixreren_2.START_TS_GAME -> {
+            WebBridgeAction.START_TS_GAME -> {
                 val json = JSONObject()
                 json.put("versionConfig", tsVersionConfig)
                 egret!!.callExternalInterface("startTsGame", json.toString())
             }
 
-            ixreren_2.SEND_LOG->{
+            WebBridgeAction.SEND_LOG->{
                 val json = JSONObject(jsonStr)
                 val page = json.getString("page")
                 val event = json.getString("event")
@@ -107,11 +104,11 @@ class MainActivity : AppCompatActivity() {
                 params.put("packageId",mActivity.application.packageName);
                 params.put("page",page)
                 params.put("event",event)
-                val callback = whichoccasion(this)
+                val callback = LogCallback(this)
                 OkGo.post<String>(url).tag(mActivity).upJson(params.toString()).execute(callback)
             }
 
-            ixreren_2.START_GAME -> {
+            WebBridgeAction.START_GAME -> {
                 if (useEgret) {
                     val json = JSONObject()
                     try {
@@ -126,18 +123,18 @@ class MainActivity : AppCompatActivity() {
                             }
                         }
 
-                        if (washRequest!!.astonishdischargeflock(mActivity)){
+                        if (sdkSession!!.usesStepKey(mActivity)){
                             json.put("jsonB64Map", ReadUtil.loadResourceJson(preloadPath, mGameUrl))
                         }
 
                         json.put("screenSize", screenSize())
-                        json.put("thirdParams", washRequest!!.washrequest!!)
+                        json.put("thirdParams", sdkSession!!.thirdParams!!)
                         json.put("packageName",mActivity.application.packageName)
                         if(thirdChannel() != null) {
                             json.put("thirdChannel", thirdChannel())
                         }
 
-                        val language = washRequest!!.ixreren()
+                        val language = sdkSession!!.language()
                         json.put("language", language)
                         Log.v(tag, "当前设置的语言版本(native)：$language")
 
@@ -163,12 +160,12 @@ class MainActivity : AppCompatActivity() {
                             json.put("versionConfig", versionConfig)
                         }
 
-                        json.put("thirdParams", washRequest!!.washrequest!!)
+                        json.put("thirdParams", sdkSession!!.thirdParams!!)
                         if(thirdChannel() != null) {
                             json.put("thirdChannel", thirdChannel())
                         }
 
-                        val language = washRequest!!.ixreren()
+                        val language = sdkSession!!.language()
                         json.put("language", language)
                         Log.v(tag, "当前设置的语言版本(web)：$language")
 
@@ -180,41 +177,41 @@ class MainActivity : AppCompatActivity() {
                             json.put("clientParams", sdkParams.configJson.toString())
                         }
 
-                        runOnUiThread(naturalsparkle(this, json))
+                        runOnUiThread(StartGameRunnable(this, json))
 
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             }
-            ixreren_2.SWITCH_ACCOUNT -> washRequest!!.longdaughter_2?.switchAccount()
-            ixreren_2.USER_CENTER -> washRequest!!.longdaughter_2?.userCenter()
-            ixreren_2.PEI -> washRequest!!.longdaughter_2?.pei(jsonStr)
-            ixreren_2.GIVE_LIKE -> washRequest!!.longdaughter_2?.giveLike(jsonStr)
-            ixreren_2.CONTACT -> washRequest!!.longdaughter_2?.contact()
-            ixreren_2.OPEN_URL -> mActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(jsonStr)))
-            ixreren_2.REPORT_TO_THIRD -> {
-                washRequest!!.longdaughter_2?.report2Sdk(jsonStr)
+            WebBridgeAction.SWITCH_ACCOUNT -> sdkSession!!.sdk?.switchAccount()
+            WebBridgeAction.USER_CENTER -> sdkSession!!.sdk?.userCenter()
+            WebBridgeAction.PEI -> sdkSession!!.sdk?.pei(jsonStr)
+            WebBridgeAction.GIVE_LIKE -> sdkSession!!.sdk?.giveLike(jsonStr)
+            WebBridgeAction.CONTACT -> sdkSession!!.sdk?.contact()
+            WebBridgeAction.OPEN_URL -> mActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(jsonStr)))
+            WebBridgeAction.REPORT_TO_THIRD -> {
+                sdkSession!!.sdk?.report2Sdk(jsonStr)
             }
         }
     }
 
-    private fun sdkParamsInstance(): fulfilscholarglory_2 {
-        if (fulfilscholarglory_2.instance == null) {
-            synchronized(fulfilscholarglory_2::class) {
-                if (fulfilscholarglory_2.instance == null) {
-                    fulfilscholarglory_2.instance = fulfilscholarglory_2()
+    private fun sdkParamsInstance(): HostInfo {
+        if (HostInfo.instance == null) {
+            synchronized(HostInfo::class) {
+                if (HostInfo.instance == null) {
+                    HostInfo.instance = HostInfo()
                 }
             }
         }
-        return fulfilscholarglory_2.instance!!
+        return HostInfo.instance!!
     }
 
     override fun attachBaseContext(base: Context?) {
-        if (washRequest == null){
+        if (sdkSession == null){
             super.attachBaseContext(base)
         }else{
-            washRequest!!.veltenix_4?.attachBaseContext(base!!)
+            sdkSession!!.lifeCycle?.attachBaseContext(base!!)
         }
     }
 
@@ -244,7 +241,7 @@ class MainActivity : AppCompatActivity() {
                 layoutParams = params
                 baseLayout.addView(this)
                 setOnClickListener {
-                    washRequest!!.longdaughter_2?.login()
+                    sdkSession!!.sdk?.login()
                 }
             }
             //先隐藏
@@ -307,7 +304,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun thirdChannel(): String? {
-        return if (sdkParamsInstance().channelId == null)  washRequest!!.marginrevocablymyself else sdkParamsInstance().channelId
+        return if (sdkParamsInstance().channelId == null)  sdkSession!!.channel else sdkParamsInstance().channelId
     }
 
     fun screenSize(): JSONObject {
@@ -327,13 +324,13 @@ class MainActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.e(tag, "onActivityResult")
-        washRequest?.veltenix_4?.activityResult(requestCode,resultCode,data)
+        sdkSession?.lifeCycle?.activityResult(requestCode,resultCode,data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        washRequest?.veltenix_4?.configurationChanged(newConfig)
+        sdkSession?.lifeCycle?.configurationChanged(newConfig)
     }
 
 
@@ -341,7 +338,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mActivity = this
-        washRequest = quickensiamangsexpression(mActivity, savedInstanceState, sdkParamsInstance())
+        sdkSession = SdkSession(mActivity, savedInstanceState, sdkParamsInstance())
         preloadPath = mActivity.intent.getStringExtra("preloadPath").toString()
         sdkParams = sdkParamsInstance()
         mGameUrl = sdkParams.resolveHost()
@@ -377,19 +374,19 @@ class MainActivity : AppCompatActivity() {
                 egret!!.config.clearCache = false
                 egret!!.config.loadingTimeout = 0
                 egret!!.config.preloadPath = preloadPath
-                egret!!.setExternalInterface("changeView") { handleEvent(ixreren_2.CHANGE_VIEW, "changeView", it) }
-                egret!!.setExternalInterface("changeLanguage") { handleEvent(ixreren_2.CHANGE_LANGUAGE, "changeLanguage", it) }
-                egret!!.setExternalInterface("refresh") { handleEvent(ixreren_2.REFRESH, "refresh", it) }
-                egret!!.setExternalInterface("startGame") { handleEvent(ixreren_2.START_GAME, "startGame", it) }
-                egret!!.setExternalInterface("pei") { handleEvent(ixreren_2.PEI, "pei", it) }
-                egret!!.setExternalInterface("giveLike") { handleEvent(ixreren_2.GIVE_LIKE, "giveLike", it) }
-                egret!!.setExternalInterface("contact") { handleEvent(ixreren_2.CONTACT, "contact", it) }
-                egret!!.setExternalInterface("report2Third") { handleEvent(ixreren_2.REPORT_TO_THIRD, "report2Third", it) }
-                egret!!.setExternalInterface("openURL") { handleEvent(ixreren_2.OPEN_URL, "openURL", it) }
-                egret!!.setExternalInterface("switchAccount") { handleEvent(ixreren_2.SWITCH_ACCOUNT, "switchAccount", it) }
-                egret!!.setExternalInterface("userCenter") { handleEvent(ixreren_2.USER_CENTER, "userCenter", it) }
-                egret!!.setExternalInterface("startTsGame") { handleEvent(ixreren_2.START_TS_GAME, "startTsGame", it) }
-                egret!!.setExternalInterface("sendLog") { handleEvent(ixreren_2.SEND_LOG, "sendLog", it) }
+                egret!!.setExternalInterface("changeView") { handleEvent(WebBridgeAction.CHANGE_VIEW, "changeView", it) }
+                egret!!.setExternalInterface("changeLanguage") { handleEvent(WebBridgeAction.CHANGE_LANGUAGE, "changeLanguage", it) }
+                egret!!.setExternalInterface("refresh") { handleEvent(WebBridgeAction.REFRESH, "refresh", it) }
+                egret!!.setExternalInterface("startGame") { handleEvent(WebBridgeAction.START_GAME, "startGame", it) }
+                egret!!.setExternalInterface("pei") { handleEvent(WebBridgeAction.PEI, "pei", it) }
+                egret!!.setExternalInterface("giveLike") { handleEvent(WebBridgeAction.GIVE_LIKE, "giveLike", it) }
+                egret!!.setExternalInterface("contact") { handleEvent(WebBridgeAction.CONTACT, "contact", it) }
+                egret!!.setExternalInterface("report2Third") { handleEvent(WebBridgeAction.REPORT_TO_THIRD, "report2Third", it) }
+                egret!!.setExternalInterface("openURL") { handleEvent(WebBridgeAction.OPEN_URL, "openURL", it) }
+                egret!!.setExternalInterface("switchAccount") { handleEvent(WebBridgeAction.SWITCH_ACCOUNT, "switchAccount", it) }
+                egret!!.setExternalInterface("userCenter") { handleEvent(WebBridgeAction.USER_CENTER, "userCenter", it) }
+                egret!!.setExternalInterface("startTsGame") { handleEvent(WebBridgeAction.START_TS_GAME, "startTsGame", it) }
+                egret!!.setExternalInterface("sendLog") { handleEvent(WebBridgeAction.SEND_LOG, "sendLog", it) }
             }
         } else {
             webView = WebView(mActivity)
@@ -416,15 +413,15 @@ class MainActivity : AppCompatActivity() {
             webView!!.addJavascriptInterface(JsBridge(this), "jsbind")
         }
 
-        if (ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression.millappointlikewise.isNotEmpty() && sdkParams.altHostPort != null) {
+        if (SdkSession.SDK_NAME.isNotEmpty() && sdkParams.altHostPort != null) {
             val sdkType = sdkParams.mode
             if ((sdkType == 3 && !sdkParams.debugMode) || (sdkType == 4 && !sdkParams.debugMode)) {
                 openGame()
             } else {
                 setupLayout(false)
                 reportStep(102)
-                washRequest!!.longdaughter_2?.initAndLogin()
-                washRequest!!.veltenix_4?.create()
+                sdkSession!!.sdk?.initAndLogin()
+                sdkSession!!.lifeCycle?.create()
             }
         } else {
             openGame()
@@ -433,27 +430,27 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        washRequest?.veltenix_4?.destroy()
+        sdkSession?.lifeCycle?.destroy()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        washRequest?.veltenix_4?.newIntent(intent!!)
+        sdkSession?.lifeCycle?.newIntent(intent!!)
     }
 
     override fun onPause() {
         super.onPause()
-        washRequest?.veltenix_4?.pause()
+        sdkSession?.lifeCycle?.pause()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        washRequest?.veltenix_4?.requestPermissionResult(requestCode,permissions,grantResults)
+        sdkSession?.lifeCycle?.requestPermissionResult(requestCode,permissions,grantResults)
     }
 
     override fun onRestart() {
         super.onRestart()
-        washRequest?.veltenix_4?.restart()
+        sdkSession?.lifeCycle?.restart()
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -463,27 +460,27 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        washRequest?.veltenix_4?.resume()
+        sdkSession?.lifeCycle?.resume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        washRequest?.veltenix_4?.saveInstanceState(outState)
+        sdkSession?.lifeCycle?.saveInstanceState(outState)
     }
 
     override fun onStart() {
         super.onStart()
-        washRequest?.veltenix_4?.start()
+        sdkSession?.lifeCycle?.start()
     }
 
     override fun onStop() {
         super.onStop()
-        washRequest?.veltenix_4?.stop()
+        sdkSession?.lifeCycle?.stop()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        washRequest?.veltenix_4?.windowFocusChanged(hasFocus)
+        sdkSession?.lifeCycle?.windowFocusChanged(hasFocus)
     }
 
     fun openGame(){
@@ -493,12 +490,12 @@ class MainActivity : AppCompatActivity() {
             }
 
             4 -> {
-                runOnUiThread(OpenGameRunnable(0, this))
+                runOnUiThread(GameLoader(0, this))
             }
             else -> {
                 //开始启动游戏
                 reportStep(if (sdkParams.mode == 1) UpdateStep.SERVER_MODE_1.code else UpdateStep.SERVER_MODE_2.code)
-                runOnUiThread(OpenGameRunnable(1, this))
+                runOnUiThread(GameLoader(1, this))
             }
         }
 
@@ -507,12 +504,12 @@ class MainActivity : AppCompatActivity() {
     fun reportStep(step: Int) {
         try {
             val json = JSONObject()
-            if (washRequest!!.astonishdischargeflock(mActivity)){
+            if (sdkSession!!.usesStepKey(mActivity)){
                 json.put("stepKey", step)
             }else{
                 json.put("dataType", step)
             }
-            washRequest!!.longdaughter_2?.report2Sdk(json.toString())
+            sdkSession!!.sdk?.report2Sdk(json.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -524,44 +521,44 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private lateinit var sdkParams: fulfilscholarglory_2
+    private lateinit var sdkParams: HostInfo
 
     class JsBridge(private val activity: Activity){
         @JavascriptInterface
         fun startGame() {
-            (activity as MainActivity).handleEvent(ixreren_2.START_GAME,"startGame","")
+            (activity as MainActivity).handleEvent(WebBridgeAction.START_GAME,"startGame","")
         }
         @JavascriptInterface
         fun changeView() {
-            (activity as MainActivity).handleEvent(ixreren_2.CHANGE_VIEW,"changeView","")
+            (activity as MainActivity).handleEvent(WebBridgeAction.CHANGE_VIEW,"changeView","")
         }
         @JavascriptInterface
         fun changeLanguage(jsonStr: String) {
-            (activity as MainActivity).handleEvent(ixreren_2.CHANGE_LANGUAGE,"changeLanguage",jsonStr)
+            (activity as MainActivity).handleEvent(WebBridgeAction.CHANGE_LANGUAGE,"changeLanguage",jsonStr)
         }
         @JavascriptInterface
         fun refresh() {
-            (activity as MainActivity).handleEvent(ixreren_2.REFRESH,"refresh","")
+            (activity as MainActivity).handleEvent(WebBridgeAction.REFRESH,"refresh","")
         }
         @JavascriptInterface
         fun contact() {
-            (activity as MainActivity).handleEvent(ixreren_2.CONTACT,"contact","")
+            (activity as MainActivity).handleEvent(WebBridgeAction.CONTACT,"contact","")
         }
         @JavascriptInterface
         fun giveLike(jsonStr: String) {
-            (activity as MainActivity).handleEvent(ixreren_2.GIVE_LIKE,"giveLike",jsonStr)
+            (activity as MainActivity).handleEvent(WebBridgeAction.GIVE_LIKE,"giveLike",jsonStr)
         }
         @JavascriptInterface
         fun openURL(jsonStr: String) {
-            (activity as MainActivity).handleEvent(ixreren_2.OPEN_URL,"openURL",jsonStr)
+            (activity as MainActivity).handleEvent(WebBridgeAction.OPEN_URL,"openURL",jsonStr)
         }
         @JavascriptInterface
         fun pei(jsonStr: String) {
-            (activity as MainActivity).handleEvent(ixreren_2.PEI,"pei",jsonStr)
+            (activity as MainActivity).handleEvent(WebBridgeAction.PEI,"pei",jsonStr)
         }
         @JavascriptInterface
         fun report2Third(jsonStr: String) {
-            (activity as MainActivity).handleEvent(ixreren_2.REPORT_TO_THIRD,"report2Third",jsonStr)
+            (activity as MainActivity).handleEvent(WebBridgeAction.REPORT_TO_THIRD,"report2Third",jsonStr)
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ForceUpgradeDialog implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(LaunchActivity.marginrevocablymyself(activity));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.mActivity);
         builder.setTitle(R.string.alert);
         builder.setMessage(R.string.upgrade_force);
         builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -41,9 +41,9 @@ public final class ForceUpgradeDialog implements Runnable {
                 }
                 HostInfo info = HostInfo.instance;
                 Intrinsics.checkNotNull(info);
-                Uri uri = Uri.parse(info.whichoccasion);
+                Uri uri = Uri.parse(info.downloadUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                LaunchActivity.marginrevocablymyself(activity).startActivity(intent);
+                activity.mActivity.startActivity(intent);
                 System.exit(0);
                 throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
             }
@@ -55,7 +55,7 @@ public final class ForceUpgradeDialog implements Runnable {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            activity.hoddensomething();
+                            activity.updateResources();
                         }
                     }).start();
                 }

@@ -15,7 +15,7 @@ public final class HideLoadingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RelativeLayout loadingRel = (RelativeLayout) activity.extremelyelevatorrefreshment(R.id.loadingRel);
+        RelativeLayout loadingRel = (RelativeLayout) activity.findCachedViewById(R.id.loadingRel);
         loadingRel.setVisibility(View.GONE);
     }
 }

@@ -14,7 +14,7 @@ public final class QuitDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(LaunchActivity.marginrevocablymyself(activity));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.mActivity);
         builder.setTitle(R.string.alert);
         builder.setMessage(R.string.quit_game);
         builder.setCancelable(false);

@@ -14,11 +14,11 @@ public final class StartMainRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Intent intent = new Intent(LaunchActivity.marginrevocablymyself(activity), MainActivity.class);
+        Intent intent = new Intent(activity.mActivity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("preloadPath", activity.veltenix_4);
-        LaunchActivity.marginrevocablymyself(activity).startActivity(intent);
-        LaunchActivity.marginrevocablymyself(activity).overridePendingTransition(0, 0);
-        LaunchActivity.marginrevocablymyself(activity).finish();
+        intent.putExtra("preloadPath", activity.preloadPath);
+        activity.mActivity.startActivity(intent);
+        activity.mActivity.overridePendingTransition(0, 0);
+        activity.mActivity.finish();
     }
 }

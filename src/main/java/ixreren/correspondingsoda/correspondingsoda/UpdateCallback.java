@@ -10,13 +10,13 @@ public final class UpdateCallback implements ixreren.correspondingsoda.correspon
     }
 
     /**
-     * Both callbacks start a new thread for LaunchActivity.whichoccasion, so the calling thread
+     * Both callbacks start a new thread for LaunchActivity.checkUpdate, so the calling thread
      * never waits on it.
      */
     public void onDone() {
         new Thread(new Runnable() {
             public final void run() {
-                LaunchActivity.whichoccasion(UpdateCallback.this.activity);
+                UpdateCallback.this.activity.checkUpdate();
             }
         }).start();
     }
@@ -24,10 +24,10 @@ public final class UpdateCallback implements ixreren.correspondingsoda.correspon
     /**
      * The int and boolean arguments are ignored; this path does the same as the no-argument one.
      */
-    public void onResult(int i, boolean z) {
+    public void onResult(int step, boolean succeeded) {
         new Thread(new Runnable() {
             public final void run() {
-                LaunchActivity.whichoccasion(UpdateCallback.this.activity);
+                UpdateCallback.this.activity.checkUpdate();
             }
         }).start();
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import ixreren.correspondingsoda.correspondingsoda.cockcrown.ObbDoneChecker;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.SdkSession;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -67,8 +67,8 @@ final class GameRig {
         return a;
     }
 
-    static quickensiamangsexpression session(MainActivity a) {
-        return ReflectionHelpers.getField(a, "washRequest");
+    static SdkSession session(MainActivity a) {
+        return ReflectionHelpers.getField(a, "sdkSession");
     }
 
     /** The login screen's button. */

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.LoginCheckTask;
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.SdkSession;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class LoginCheckTaskTest {
         MainActivity a = GameRig.start(null, false);
         a.setupLayout(false);
         HostInfo h = GameRig.hostInfo(host, false);
-        quickensiamangsexpression session = new quickensiamangsexpression(a, null, h);
+        SdkSession session = new SdkSession(a, null, h);
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -65,6 +65,6 @@ public class LoginCheckTaskTest {
         login.performClick();
         Waits.until(() -> a.getEgret().gameUrl != null);
         assertEquals(View.INVISIBLE, login.getVisibility());
-        assertEquals(0, new JSONObject(GameRig.session(a).washrequest).getInt("code"));
+        assertEquals(0, new JSONObject(GameRig.session(a).thirdParams).getInt("code"));
     }
 }

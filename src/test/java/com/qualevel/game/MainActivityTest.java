@@ -71,7 +71,7 @@ public class MainActivityTest {
         assertSame(a.getBackgroundView(), root.getChildAt(0));
         assertSame(a.getMaskView(), root.getChildAt(1));
         assertSame(a.getLoadingBar(), root.getChildAt(2));
-        JSONObject check = new JSONObject(GameRig.session(a).washrequest);
+        JSONObject check = new JSONObject(GameRig.session(a).thirdParams);
         assertEquals(0, check.getInt("code"));
         assertEquals(SessionHolder.getInstance().getUserAccount().getUserData().getUid(),
                 check.getJSONObject("data").getString("uid"));
@@ -104,7 +104,7 @@ public class MainActivityTest {
         assertEquals("/a7/obb_bg_a7c2.png", json.getJSONObject("versionConfig").getString("/image_merge/obb_bg.png"));
         assertTrue(json.has("jsonB64Map"));
         assertTrue(json.has("screenSize"));
-        assertEquals(GameRig.session(a).washrequest, json.getString("thirdParams"));
+        assertEquals(GameRig.session(a).thirdParams, json.getString("thirdParams"));
         assertEquals("1.1", new JSONObject(json.getString("thirdParams")).getJSONObject("data").getString("sourceVersion"));
         assertEquals("com.fear.stru", json.getString("packageName"));
         assertEquals("en", json.getString("thirdChannel"));
@@ -148,7 +148,7 @@ public class MainActivityTest {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:startGame('") && js.endsWith("')"));
         JSONObject json = new JSONObject(new String(Base64.decode(js.substring(22, js.length() - 2), Base64.DEFAULT), StandardCharsets.UTF_8));
-        assertEquals(GameRig.session(a).washrequest, json.getString("thirdParams"));
+        assertEquals(GameRig.session(a).thirdParams, json.getString("thirdParams"));
         assertEquals("en", json.getString("language"));
         bridge.changeView();
         assertEquals(0, web.getChildCount());

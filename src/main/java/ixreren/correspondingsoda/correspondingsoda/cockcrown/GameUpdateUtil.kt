@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.qualevel.game.MainActivity
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo as fulfilscholarglory_2
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -180,14 +180,14 @@ class GameUpdateUtil {
 
         fun mergeImageDirs() {
             // Lazily create the shared instance that provides the game url
-            if (fulfilscholarglory_2.instance == null) {
-                synchronized(fulfilscholarglory_2::class) {
-                    if (fulfilscholarglory_2.instance == null) {
-                        fulfilscholarglory_2.instance = fulfilscholarglory_2()
+            if (HostInfo.instance == null) {
+                synchronized(HostInfo::class) {
+                    if (HostInfo.instance == null) {
+                        HostInfo.instance = HostInfo()
                     }
                 }
             }
-            val urlString = fulfilscholarglory_2.instance!!.resolveHost()
+            val urlString = HostInfo.instance!!.resolveHost()
             // Local folder of the url: "://" becomes "/" and ":" becomes "#0A"
             val urlDir = urlString.substring(0, urlString.lastIndexOf('/') + 1)
             val path = preloadPath + urlDir.replace(Regex("://"), "/").replace(":", "#0A") + "resource/assets"

@@ -19,12 +19,12 @@ public final class ProgressUpdater implements Runnable {
      */
     public final void run() {
         int percent = 100;
-        int max = veltenix_2.fulfilscholarglory;
+        int max = ObbUnzipper.max;
         int progress = this.progress;
         if (max > progress) {
             percent = (int) ((((long) progress) * 100) / ((long) max));
         }
-        TextView messageView = veltenix_2.washrequest;
+        TextView messageView = ObbUnzipper.mLoadingMessageTv;
         // A missing view or activity is reported by field name before any text is set. The throw
         // null then raises a NullPointerException if that call returns.
         if (messageView == null) {
@@ -32,7 +32,7 @@ public final class ProgressUpdater implements Runnable {
             throw null;
         }
         StringBuilder builder = new StringBuilder();
-        Activity activity = veltenix_2.veltenix_4;
+        Activity activity = ObbUnzipper.mActivity;
         if (activity == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             throw null;

@@ -7,7 +7,7 @@ public final class ResultHolder {
 
     public static interface Callback {
 
-        public abstract void onResult(int isFristBind, boolean succeeded);
+        public abstract void onResult(int step, boolean succeeded);
 
         public abstract void onDone();
     }

@@ -28,7 +28,7 @@ public final class HostInfo {
     public String serverTag;
     public String loginUrl;
     // The app-upgrade download page that ForceUpgradeDialog opens.
-    public String whichoccasion;
+    public String downloadUrl;
     public JSONObject configJson;
     public JSONObject payloadJson;
     public JSONObject extraJson;

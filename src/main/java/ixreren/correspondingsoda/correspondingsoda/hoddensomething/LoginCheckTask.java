@@ -24,9 +24,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LoginCheckTask implements Runnable {
 
     public final HashMap params;
-    public final quickensiamangsexpression session;
+    public final SdkSession session;
 
-    public LoginCheckTask(quickensiamangsexpression session, HashMap params) {
+    public LoginCheckTask(SdkSession session, HashMap params) {
         this.session = session;
         this.params = params;
     }
@@ -47,27 +47,27 @@ public final class LoginCheckTask implements Runnable {
         }
 
 
-        quickensiamangsexpression owner = this.session;
+        SdkSession owner = this.session;
         Objects.requireNonNull(owner);
         HashMap hashMap = new HashMap();
 
         try {
             String osV = String.valueOf(Build.VERSION.SDK_INT);
 
-            Activity mActivity = owner.ixreren_4;
+            Activity mActivity = owner.mActivity;
             Intrinsics.checkNotNull(mActivity);
             Application application = mActivity.getApplication();
             Intrinsics.checkNotNullExpressionValue(application, "mActivity !!.application");
             String pkgName = application.getPackageName();
             Intrinsics.checkNotNullExpressionValue(pkgName, "mActivity !!.application.packageName");
 
-            Activity mActivity2 = owner.ixreren_4;
+            Activity mActivity2 = owner.mActivity;
             Intrinsics.checkNotNull(mActivity2);
             Context context = mActivity2.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(context, "mActivity !!.applicationContext");
             String appV = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
 
-            String sourceVersion = owner.whichoccasion;
+            String sourceVersion = owner.sourceVersion;
 
             String phoneBrand = Build.BRAND;
             String phoneModel = Build.MODEL;
@@ -97,15 +97,14 @@ public final class LoginCheckTask implements Runnable {
             sb.append("&");
         }
 
-        HostInfo hostInfo = this.session.fulfilscholarglory;
+        HostInfo hostInfo = this.session.hostInfo;
         Intrinsics.checkNotNull(hostInfo);
 
         String hostPort = hostInfo.getAltHostPort();
-        Objects.requireNonNull(quickensiamangsexpression.tamelybrutecake);
         String finalUrl = String.format("%s/loginchecknative?%sos=Android&sdk=%s",
-                hostPort, sb.toString(), quickensiamangsexpression.millappointlikewise);
+                hostPort, sb.toString(), SdkSession.SDK_NAME);
         Intrinsics.checkNotNullExpressionValue(finalUrl, "java.lang.String.format(format, *args)");
-        String tag = this.session.correspondingsoda;
+        String tag = this.session.tag;
         String urlMessage = "sdk登录验证url:" + finalUrl;
         Intrinsics.checkNotNullParameter(tag, "TAG");
         Intrinsics.checkNotNullParameter(urlMessage, "msg");
@@ -134,51 +133,51 @@ public final class LoginCheckTask implements Runnable {
             }
             break;
         }
-        this.session.washrequest = response;
+        this.session.thirdParams = response;
 
 
-        String responseTag = this.session.correspondingsoda;
-        String str2_end = "sdk登录验证返回：" + this.session.washrequest;
+        String responseTag = this.session.tag;
+        String responseMessage = "sdk登录验证返回：" + this.session.thirdParams;
         Intrinsics.checkNotNullParameter(responseTag, "TAG");
-        Intrinsics.checkNotNullParameter(str2_end, "msg");
-        Log.v(responseTag, str2_end);
+        Intrinsics.checkNotNullParameter(responseMessage, "msg");
+        Log.v(responseTag, responseMessage);
 
-        String result = this.session.washrequest;
+        String result = this.session.thirdParams;
         if (result != null && result.length() > 0) {
             try {
-                JSONObject jsonObject = new JSONObject(this.session.washrequest);
+                JSONObject jsonObject = new JSONObject(this.session.thirdParams);
                 if (jsonObject.getInt("code") != 0) {
                     if (jsonObject.has("msg")) {
-                        quickensiamangsexpression msgTarget = this.session;
+                        SdkSession msgTarget = this.session;
                         String string = jsonObject.getString("msg");
                         Intrinsics.checkNotNullExpressionValue(string, "jsonObject.getString(\"msg\")");
-                        quickensiamangsexpression.correspondingsoda(msgTarget, string);
+                        SdkSession.showMessage(msgTarget, string);
                     } else if (jsonObject.has("message")) {
-                        quickensiamangsexpression messageTarget = this.session;
+                        SdkSession messageTarget = this.session;
                         String message = jsonObject.getString("message");
                         Intrinsics.checkNotNullExpressionValue(message, "jsonObject.getString(\"message\")");
-                        quickensiamangsexpression.correspondingsoda(messageTarget, message);
+                        SdkSession.showMessage(messageTarget, message);
                     }
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Activity mActivity = this.session.ixreren_4;
+            Activity mActivity = this.session.mActivity;
             if (mActivity != null && (mActivity instanceof MainActivity)) {
                 ((MainActivity) mActivity).openGame();
             }
             return;
         }
 
-        quickensiamangsexpression qk = this.session;
-        Activity mActivity = qk.ixreren_4;
+        SdkSession qk = this.session;
+        Activity mActivity = qk.mActivity;
         Intrinsics.checkNotNull(mActivity);
         final String networkMessage = mActivity.getString(R.string.check_network);
         Intrinsics.checkNotNullExpressionValue(networkMessage, "mActivity !!.getString(R.string.check_network)");
-        Activity uiActivity = qk.ixreren_4;
+        Activity uiActivity = qk.mActivity;
         Intrinsics.checkNotNull(uiActivity);
-        uiActivity.runOnUiThread(new ixreren_2(qk, networkMessage));
+        uiActivity.runOnUiThread(new LoginFailedRunnable(qk, networkMessage));
 
     }
 }

@@ -84,15 +84,15 @@ public class LaunchActivityTest {
     }
 
     private static String gameDir(LaunchActivity activity) {
-        return activity.veltenix_4 + ReadUtil.urlToDirName(HostInfo.instance.resolveHost());
+        return activity.preloadPath + ReadUtil.urlToDirName(HostInfo.instance.resolveHost());
     }
 
     @Test
     public void bootReadsTheSettingsUnpacksTheGameAndStartsItWhenCurrent() throws Exception {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent main = waitForMain();
-        assertEquals(activity.veltenix_4, main.getStringExtra("preloadPath"));
-        assertTrue(activity.veltenix_4.endsWith("/"));
+        assertEquals(activity.preloadPath, main.getStringExtra("preloadPath"));
+        assertTrue(activity.preloadPath.endsWith("/"));
         assertEquals("http://127.0.0.1:18080/game/index.html", HostInfo.instance.resolveHost());
         assertEquals("http://127.0.0.1:18080", HostInfo.instance.getAltHostPort());
         assertEquals("http://127.0.0.1:18080/pay", PayManager.instance.payUrl);
@@ -142,7 +142,7 @@ public class LaunchActivityTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             activity.versionUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/update/version";
         }
-        LaunchActivity.whichoccasion(activity);
+        activity.checkUpdate();
         assertEquals("Check Version Fail,Please Check  NetWork！", text(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingRel).getVisibility());
     }
@@ -156,7 +156,7 @@ public class LaunchActivityTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         waitForMain();
         String dir = gameDir(activity);
-        assertEquals("2.5", ReadUtil.buildVersion(activity, activity.veltenix_4, HostInfo.instance.resolveHost()));
+        assertEquals("2.5", ReadUtil.buildVersion(activity, activity.preloadPath, HostInfo.instance.resolveHost()));
         // renamed as game/vvcc.bin says
         assertTrue(new File(dir + "resource/assets/5e/logo_5e1f.png").exists());
         assertFalse(new File(dir + "resource/assets/image/logo.png").exists());

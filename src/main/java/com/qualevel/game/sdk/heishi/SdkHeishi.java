@@ -18,7 +18,8 @@ import com.qualevel.game.MainActivity;
 
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.LoginCheckTask;
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.SdkApi;
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.SdkSession;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.veltenix.SdkAlertClickListener;
 
 import java.util.HashMap;
 
@@ -32,7 +33,7 @@ public class SdkHeishi implements SdkApi {
     private final Activity activity;
     private String productPrefix;
     private String rechargePrice;
-    private final quickensiamangsexpression sdkFactory;
+    private final SdkSession sdkFactory;
     private JSONObject productIdMap;
     private static final String SDK_CHANNEL = "en";
 
@@ -40,12 +41,12 @@ public class SdkHeishi implements SdkApi {
      * Channel and language are written to the factory at construction, and the SDK's onCreate also
      * runs here, ahead of any init call.
      */
-    public SdkHeishi(quickensiamangsexpression sdkFactory, Activity activity, Bundle savedInstanceState) {
+    public SdkHeishi(SdkSession sdkFactory, Activity activity, Bundle savedInstanceState) {
         this.sdkFactory = sdkFactory;
         // sdk渠道
-        sdkFactory.marginrevocablymyself = SDK_CHANNEL;
+        sdkFactory.channel = SDK_CHANNEL;
         // 语言
-        sdkFactory.extremelyelevatorrefreshment = "en";
+        sdkFactory.defaultLanguage = "en";
         this.activity = activity;
 
 
@@ -202,7 +203,7 @@ public class SdkHeishi implements SdkApi {
             dialog.setMessage(message);
             dialog.setCancelable(false);
             dialog.setNegativeButton(R.string.confirm,
-                    new ixreren.correspondingsoda.correspondingsoda.hoddensomething.veltenix.correspondingsoda(exit));
+                    new SdkAlertClickListener(exit));
             dialog.create().show();
         });
     }
@@ -257,8 +258,8 @@ public class SdkHeishi implements SdkApi {
                 loginResHashMap.put("token", qgUserData.getToken());
                 loginResHashMap.put("usermode", qgUserData.isGuest() ? "1" : "0");
 
-                if (sdkFactory.ixreren_4 != null) {
-                    ((MainActivity) sdkFactory.ixreren_4).setLoginButtonVisible(false);
+                if (sdkFactory.mActivity != null) {
+                    ((MainActivity) sdkFactory.mActivity).setLoginButtonVisible(false);
                 }
 
                 new Thread(new LoginCheckTask(sdkFactory, loginResHashMap)).start();

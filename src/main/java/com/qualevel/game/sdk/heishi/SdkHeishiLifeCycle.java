@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.torrora.android.sdk.QuickGameManager;
 
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.SdkSession;
 
 /**
  * Forwards host activity callbacks to the QuickGameManager singleton, always with the activity
@@ -17,7 +17,7 @@ import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiaman
 public class SdkHeishiLifeCycle {
     private Activity activity;
 
-    public SdkHeishiLifeCycle(quickensiamangsexpression sdkFactory, Activity activity) {
+    public SdkHeishiLifeCycle(SdkSession sdkFactory, Activity activity) {
         this.activity = activity;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
-import ixreren.correspondingsoda.correspondingsoda.hoddensomething.quickensiamangsexpression;
+import ixreren.correspondingsoda.correspondingsoda.hoddensomething.SdkSession;
 
 import org.robolectric.Robolectric;
 
@@ -32,7 +32,7 @@ public final class PayFixture {
         StandIn.start();
         StandInPlayStore.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = (SdkHeishi) new quickensiamangsexpression(activity, null, new HostInfo()).longdaughter_2;
+        sdk = (SdkHeishi) new SdkSession(activity, null, new HostInfo()).sdk;
         SessionHolder.getInstance().setUserAccount(null);
         SdkCore.getInstance().setPayCallback(null);
         QuickGameManager.getInstance().init(activity, "pc1", new QuickGameManager.SDKCallback() {

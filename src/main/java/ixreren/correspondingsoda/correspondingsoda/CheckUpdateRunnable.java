@@ -2,15 +2,15 @@ package ixreren.correspondingsoda.correspondingsoda;
 
 import com.qualevel.game.LaunchActivity;
 
-public final class WhichOccasionRunnable implements Runnable {
+public final class CheckUpdateRunnable implements Runnable {
     public final LaunchActivity activity;
 
-    public WhichOccasionRunnable(LaunchActivity activity) {
+    public CheckUpdateRunnable(LaunchActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        LaunchActivity.whichoccasion(activity);
+        activity.checkUpdate();
     }
 }

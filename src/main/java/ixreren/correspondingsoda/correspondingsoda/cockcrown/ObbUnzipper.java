@@ -18,15 +18,13 @@ import java.util.zip.ZipFile;
  * Unzips the app's OBB file into ObbDoneChecker's destPath while ProgressUpdater shows
  * "updating : N%", writes the "<obbFileName>.done" marker, then hands on to ResultHolder's callback.
  */
-public final class veltenix_2 {
-    // max: the total unzipped size, which ProgressUpdater takes as 100 %
-    public static int fulfilscholarglory;
-    // mLoadingMessageTv
+public final class ObbUnzipper {
+    // the total unzipped size, which ProgressUpdater takes as 100 %
+    public static int max;
     @SuppressLint({"StaticFieldLeak"})
-    public static TextView washrequest;
-    // mActivity
+    public static TextView mLoadingMessageTv;
     @SuppressLint({"StaticFieldLeak"})
-    public static Activity veltenix_4;
+    public static Activity mActivity;
 
     public static void unzip(File obbFile) {
         String TAG = "ObbUnzip";
@@ -38,7 +36,7 @@ public final class veltenix_2 {
             for (ZipEntry entry : Collections.list(zip.entries())) {
                 max += entry.getSize();
             }
-            fulfilscholarglory = (int) max;
+            ObbUnzipper.max = (int) max;
             File root = new File(checker.destPath);
             byte[] buffer = new byte[4096];
             int done = 0;
@@ -56,7 +54,7 @@ public final class veltenix_2 {
                         done += read;
                     }
                 }
-                veltenix_4.runOnUiThread(new ProgressUpdater(done));
+                mActivity.runOnUiThread(new ProgressUpdater(done));
             }
             root.mkdirs();
             new File(root, checker.obbFileName + ".done").createNewFile();

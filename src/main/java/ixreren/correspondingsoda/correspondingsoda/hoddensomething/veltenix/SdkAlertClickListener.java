@@ -7,10 +7,10 @@ import ixreren.correspondingsoda.correspondingsoda.QuitDialogClickListener;
 /**
  * The button of the SDK's alerts: it quits the app when exit is set, else closes the dialog.
  */
-public final class correspondingsoda implements DialogInterface.OnClickListener {
+public final class SdkAlertClickListener implements DialogInterface.OnClickListener {
     public final boolean exit;
 
-    public correspondingsoda(boolean exit) {
+    public SdkAlertClickListener(boolean exit) {
         this.exit = exit;
     }
 
