@@ -6,8 +6,6 @@ import ixreren.correspondingsoda.correspondingsoda.cockcrown.WebBridgeAction;
 
 import org.egret.runtime.launcherInterface.INativePlayer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * One instance per native message name; kind picks the event, and target must be the MainActivity
  * that handles it.
@@ -29,59 +27,45 @@ public final class NativeCallback implements INativePlayer.INativeInterface {
     @Override
     public final void callback(String message) {
         // Each case pairs an event constant with the name string passed alongside it. The constant
-        // and the string must be changed together. Every case checks the message before the cast
-        // and the call.
+        // and the string must be changed together.
         switch (kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.SWITCH_ACCOUNT, "switchAccount", message);
                 return;
             case 1:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.USER_CENTER, "userCenter", message);
                 return;
             case 2:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.START_TS_GAME, "startTsGame", message);
                 return;
             case 3:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.SEND_LOG, "sendLog", message);
                 return;
             case 4:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.CHANGE_VIEW, "changeView", message);
                 return;
             case 5:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.CHANGE_LANGUAGE, "changeLanguage", message);
                 return;
             case 6:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.REFRESH, "refresh", message);
                 return;
             case 7:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.START_GAME, "startGame", message);
                 return;
             case 8:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.PEI, "pei", message);
                 return;
             case 9:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.GIVE_LIKE, "giveLike", message);
                 return;
             case 10:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.CONTACT, "contact", message);
                 return;
             case 11:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.REPORT_TO_THIRD, "report2Third", message);
                 return;
             case 12:
-                Intrinsics.checkNotNullParameter(message, "message");
                 ((MainActivity) target).handleEvent(WebBridgeAction.OPEN_URL, "openURL", message);
                 return;
             default:

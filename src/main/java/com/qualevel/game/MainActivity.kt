@@ -408,7 +408,7 @@ class MainActivity : AppCompatActivity() {
                 //設置WebView是否啟用保存表單數據的功能
                 this.savePassword = false
             }
-            webView!!.setBackgroundColor(-16777216)
+            webView!!.setBackgroundColor(Color.BLACK)
             webView!!.webViewClient = PeiWebViewClient(this)
             webView!!.addJavascriptInterface(JsBridge(this), "jsbind")
         }
@@ -419,7 +419,7 @@ class MainActivity : AppCompatActivity() {
                 openGame()
             } else {
                 setupLayout(false)
-                reportStep(102)
+                reportStep(UpdateStep.SDK_START_LOGIN.code)
                 sdkSession!!.sdk?.initAndLogin()
                 sdkSession!!.lifeCycle?.create()
             }

@@ -10,8 +10,6 @@ import com.qualevel.game.LaunchActivity;
 
 import ixreren.correspondingsoda.correspondingsoda.hoddensomething.HostInfo;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class ForceUpgradeDialog implements Runnable {
    public ForceUpgradeDialog(LaunchActivity activity, boolean forceUpgrade) {
       this.activity = activity;
@@ -40,7 +38,6 @@ public final class ForceUpgradeDialog implements Runnable {
                     }
                 }
                 HostInfo info = HostInfo.instance;
-                Intrinsics.checkNotNull(info);
                 Uri uri = Uri.parse(info.downloadUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.mActivity.startActivity(intent);

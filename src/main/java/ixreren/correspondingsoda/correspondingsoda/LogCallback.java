@@ -14,8 +14,7 @@ public final class LogCallback extends com.lzy.okgo.callback.StringCallback {
      * content is not read.
      */
     public void onSuccess(com.lzy.okgo.model.Response<String> responseInfo) {
-        String tag = this.activity.getTag();
-        android.util.Log.v(tag, "日志记录成功");
+        android.util.Log.v(this.activity.getTag(), "日志记录成功");
     }
 
     /**
@@ -27,7 +26,6 @@ public final class LogCallback extends com.lzy.okgo.callback.StringCallback {
         if (error != null) {
             error.printStackTrace();
         }
-        String tag = this.activity.getTag();
-        android.util.Log.v(tag, "日志记录失败");
+        android.util.Log.v(this.activity.getTag(), "日志记录失败");
     }
 }

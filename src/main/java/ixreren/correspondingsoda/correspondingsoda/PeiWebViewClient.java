@@ -13,8 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.qualevel.game.MainActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class PeiWebViewClient extends WebViewClient {
     public PeiWebViewClient(MainActivity activity) {
         this.activity = activity;
@@ -24,9 +22,6 @@ public final class PeiWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        Intrinsics.checkNotNullParameter(view,"view");
-        Intrinsics.checkNotNullParameter(handler,"handler");
-        Intrinsics.checkNotNullParameter(error,"error");
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.mActivity);
         builder.setMessage("ssl error");
         DialogInterface.OnClickListener proceed = new DialogInterface.OnClickListener() {
@@ -46,8 +41,6 @@ public final class PeiWebViewClient extends WebViewClient {
         DialogInterface.OnKeyListener backKey = new DialogInterface.OnKeyListener() {
                @Override
                public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                     Intrinsics.checkNotNullParameter(dialog,"dialog");
-                     Intrinsics.checkNotNullParameter(event,"event");
                   if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                      handler.cancel();
                      dialog.dismiss();
@@ -59,23 +52,17 @@ public final class PeiWebViewClient extends WebViewClient {
         };
         builder.setOnKeyListener(backKey);
         Dialog dialog = builder.create();
-        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
         dialog.show();
    }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(url, "url");
         return url.startsWith("file://") && url.endsWith(".js");
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(request, "request");
         String url = request.getUrl().toString();
-        Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
         return url.startsWith("file://") && url.endsWith(".js");
     }
 }

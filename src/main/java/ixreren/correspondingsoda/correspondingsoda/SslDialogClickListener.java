@@ -5,9 +5,9 @@ import android.webkit.SslErrorHandler;
 
 public final class SslDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final Object handler;
+    public final SslErrorHandler handler;
 
-    public SslDialogClickListener(int kind, Object handler) {
+    public SslDialogClickListener(int kind, SslErrorHandler handler) {
         this.kind = kind;
         this.handler = handler;
     }
@@ -16,10 +16,10 @@ public final class SslDialogClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                ((SslErrorHandler) handler).cancel();
+                handler.cancel();
                 break;
             case 1:
-                ((SslErrorHandler) handler).cancel();
+                handler.cancel();
                 break;
             default:
                 throw null;

@@ -25,12 +25,10 @@ public final class StartGameRunnable implements Runnable {
         byte[] data = msg.getBytes(StandardCharsets.UTF_8);
         String js = Base64.encodeToString(data, Base64.NO_WRAP);
         WebView webView = this.activity.getWebView();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(webView);
         webView.evaluateJavascript("javascript:startGame('" + js + "')", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                String tag = StartGameRunnable.this.activity.getTag();
-                android.util.Log.v(tag, "call js start game");
+                android.util.Log.v(activity.getTag(), "call js start game");
             }
         });
     }

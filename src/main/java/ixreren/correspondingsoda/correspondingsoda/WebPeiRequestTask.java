@@ -11,8 +11,6 @@ import com.qualevel.game.WeiPActivity;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -33,7 +31,6 @@ public final class WebPeiRequestTask implements Runnable {
     @Override
     public final void run() {
         MediaType type = MediaType.get("application/x-www-form-urlencoded");
-        Intrinsics.checkNotNull(type);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
@@ -48,25 +45,18 @@ public final class WebPeiRequestTask implements Runnable {
         }
         byte[] bytes = content.getBytes(charset);
         int length = bytes.length;
-        okhttp3.internal.Util.checkOffsetAndCount(bytes.length, 0, length);
         RequestBody body = RequestBody.create(bytes, type, 0, length);
         builder.method("POST", body);
         builder.addHeader("Content-Type","application/x-www-form-urlencoded");
         Request request =builder.build();
         OkHttpClient client = new OkHttpClient();
-        // Copy the default client's settings into a fresh builder
-        OkHttpClient.Builder clientBuilder = client.newBuilder();
-        client = clientBuilder.build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call,Response response) throws IOException {
-                Intrinsics.checkNotNullParameter(call,"call");
-                Intrinsics.checkNotNullParameter(response,"response");
                 activity.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         RelativeLayout loadingRel = (RelativeLayout) activity.findCachedViewById(R.id.loadingRel);
-                        Intrinsics.checkNotNullExpressionValue(loadingRel,"loadingRel");
                         loadingRel.setVisibility(View.GONE);
                     }
                 });
@@ -75,12 +65,10 @@ public final class WebPeiRequestTask implements Runnable {
                     Log.v(activity.tag, "Get web pei result："+json);
                     final int code = json.optInt("code");
                     if(code == 0){
-                        final JSONObject finalJson = json;
                         activity.activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                String url = finalJson.optString("url");
-                                Intrinsics.checkNotNullExpressionValue(url,"url");
+                                String url = json.optString("url");
                                 if(!url.startsWith("http")){
                                     url = "http://" + url;
                                 }
@@ -93,7 +81,7 @@ public final class WebPeiRequestTask implements Runnable {
                         activity.activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                String message = new StringBuilder().append("Web pei url open fail: ").append(code).toString();
+                                String message = "Web pei url open fail: " + code;
                                 activity.activity.runOnUiThread(new AlertRunnable(activity, message));
                             }
                         });
@@ -107,13 +95,10 @@ public final class WebPeiRequestTask implements Runnable {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Intrinsics.checkNotNullParameter(call,"call");
-                Intrinsics.checkNotNullParameter(e,"e");
                         activity.activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
                                 RelativeLayout loadingRel = (RelativeLayout) activity.findCachedViewById(R.id.loadingRel);
-                Intrinsics.checkNotNullExpressionValue(loadingRel,"loadingRel");
                 loadingRel.setVisibility(View.GONE);
                                 activity.activity.runOnUiThread(new AlertRunnable(activity, "Web pei  open fail: net error"));
                             }

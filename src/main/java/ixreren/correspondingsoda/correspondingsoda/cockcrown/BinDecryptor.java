@@ -11,14 +11,14 @@ public class BinDecryptor {
 
     // Bytes 16..32 mark encrypted data, bytes 32..48 hold the masked key, the rest is the payload.
     // Data without the marker, or data that fails to decrypt, is returned unchanged.
-    public byte[] decrypt(byte[] bArr) {
+    public byte[] decrypt(byte[] input) {
         try {
             // Input shorter than 16 bytes throws here, and the catch below returns it unchanged.
-            if (!new String(Arrays.copyOfRange(bArr, 16, 32), StandardCharsets.UTF_8).equals("onepieceencrypts")) {
-                return bArr;
+            if (!new String(Arrays.copyOfRange(input, 16, 32), StandardCharsets.UTF_8).equals("onepieceencrypts")) {
+                return input;
             }
-            long[] data = toLongArray(Arrays.copyOfRange(bArr, 48, bArr.length), false);
-            byte[] keyBytes = Arrays.copyOfRange(bArr, 32, 48);
+            long[] data = toLongArray(Arrays.copyOfRange(input, 48, input.length), false);
+            byte[] keyBytes = Arrays.copyOfRange(input, 32, 48);
             try {
                 // The 16 key bytes are XORed with this mask, repeating it if the key were longer.
                 byte[] bytes = "onepiecedecryptk".getBytes(StandardCharsets.UTF_8);
@@ -51,19 +51,19 @@ public class BinDecryptor {
             data[0] = data[0] - mix(sum, y, z, p, e, key);
             int length = data.length;
             int size = length * 4;
-            byte[] bArr2 = new byte[size];
-            for (int i2 = 0; i2 < length; i2++) {
-                int i3 = i2 * 4;
-                bArr2[i3] = (byte) ((int) (data[i2] & 255));
-                bArr2[i3 + 1] = (byte) ((int) ((data[i2] >>> 8) & 255));
-                bArr2[i3 + 2] = (byte) ((int) ((data[i2] >>> 16) & 255));
-                bArr2[i3 + 3] = (byte) ((int) (255 & (data[i2] >>> 24)));
+            byte[] output = new byte[size];
+            for (int word = 0; word < length; word++) {
+                int offset = word * 4;
+                output[offset] = (byte) ((int) (data[word] & 255));
+                output[offset + 1] = (byte) ((int) ((data[word] >>> 8) & 255));
+                output[offset + 2] = (byte) ((int) ((data[word] >>> 16) & 255));
+                output[offset + 3] = (byte) ((int) (255 & (data[word] >>> 24)));
             }
             // The last byte tells how many padding bytes to drop.
-            return Arrays.copyOfRange(bArr2, 0, size - bArr2[size - 1]);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            return bArr;
+            return Arrays.copyOfRange(output, 0, size - output[size - 1]);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return input;
         }
     }
 

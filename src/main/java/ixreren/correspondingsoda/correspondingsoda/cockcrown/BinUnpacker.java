@@ -118,8 +118,8 @@ public final class BinUnpacker {
                                         out.flush();
                                         out.close();
                                     }
-                                } catch (Exception e3) {
-                                    e3.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                     return;
                                 }
                             } else {
@@ -127,9 +127,9 @@ public final class BinUnpacker {
                                 break;
                             }
                         }
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
                         Log.v(TAG, "bin文件解压异常");
-                        e4.printStackTrace();
+                        e.printStackTrace();
                         return;
                     }
                     if (!preloadGap) {
@@ -141,10 +141,10 @@ public final class BinUnpacker {
                     Log.v(TAG, "bin文件解压完成");
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable thrown) {
             // Any Throwable, including an IOException from opening the asset, reaches the caller
             // unchanged.
-            throw rethrow(th);
+            throw rethrow(thrown);
         }
     }
 

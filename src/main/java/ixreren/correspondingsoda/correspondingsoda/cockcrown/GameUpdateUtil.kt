@@ -103,7 +103,7 @@ class GameUpdateUtil {
         }
 
         fun downloadFile(urlPath: String, file: File): Boolean {
-            var `is`: InputStream? = null
+            var input: InputStream? = null
             var fos: FileOutputStream? = null
             var conn: HttpURLConnection? = null
             Log.v("GameUpdateUtil", "更新资源路径: $urlPath")
@@ -111,12 +111,12 @@ class GameUpdateUtil {
                 conn = URL(urlPath).openConnection() as HttpURLConnection
                 val responseCode = conn.responseCode
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    `is` = conn.inputStream
+                    input = conn.inputStream
                     fos = FileOutputStream(file, true)
                     val buffer = ByteArray(4096)
                     var totalLen = 0
                     var len = 0
-                    while (`is`!!.read(buffer).also { len = it } != -1) {
+                    while (input!!.read(buffer).also { len = it } != -1) {
                         fos.write(buffer, 0, len)
                         totalLen += len
                         activity.runOnUiThread(progressTask(totalLen))
@@ -129,7 +129,7 @@ class GameUpdateUtil {
             } finally {
                 try {
                     fos?.close()
-                    `is`?.close()
+                    input?.close()
                     conn?.disconnect()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
@@ -195,14 +195,14 @@ class GameUpdateUtil {
             if (imageDir.exists()) {
                 moveFiles(imageDir, path)
             }
-            val imageMegerDir = File(path + "/image_merge")
-            if (imageMegerDir.exists()) {
-                moveFiles(imageMegerDir, path)
+            val imageMergeDir = File(path + "/image_merge")
+            if (imageMergeDir.exists()) {
+                moveFiles(imageMergeDir, path)
             }
         }
 
-        fun moveFiles(dDir: File, rootPath: String) {
-            val files = dDir.listFiles()!!
+        fun moveFiles(dir: File, rootPath: String) {
+            val files = dir.listFiles()!!
             for (file in files) {
                 if (file.isDirectory)
                     moveFiles(file, rootPath)

@@ -23,7 +23,6 @@ public final class PrefsConfig {
         this.defaultValue = defaultValue;
         this.prefName = pref;
         PrefsInitializer initializer = new PrefsInitializer(this);
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.prefs = kotlin.LazyKt.lazy(initializer);
     }
 }

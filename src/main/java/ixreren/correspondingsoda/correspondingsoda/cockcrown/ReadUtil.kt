@@ -16,16 +16,16 @@ import org.json.JSONObject
 
 object ReadUtil
 {
-    // Returns the body of a 200 response, or null if reading it fails. TimeOut is in milliseconds
+    // Returns the body of a 200 response, or null if reading it fails. timeout is in milliseconds
     // for both connect and read. Any other status throws an Exception whose message is only the
     // status code, for example "404", which fetchWithRetry matches on.
     @JvmStatic
     @Throws(Exception::class)
-    fun fetchString(url: String, TimeOut: Int): String?
+    fun fetchString(url: String, timeout: Int): String?
     {
         val connection = URL(url).openConnection() as HttpURLConnection
-        connection.connectTimeout = TimeOut
-        connection.readTimeout = TimeOut
+        connection.connectTimeout = timeout
+        connection.readTimeout = timeout
         connection.setRequestProperty("Connection", "close")
         connection.connect()
         if (connection.responseCode == HttpURLConnection.HTTP_OK)
@@ -42,11 +42,11 @@ object ReadUtil
     // Same as fetchString, but a failed read throws instead of returning null.
     @JvmStatic
     @Throws(Exception::class)
-    fun fetchText(url: String, TimeOut: Int): String
+    fun fetchText(url: String, timeout: Int): String
     {
         val connection = URL(url).openConnection() as HttpURLConnection
-        connection.connectTimeout = TimeOut
-        connection.readTimeout = TimeOut
+        connection.connectTimeout = timeout
+        connection.readTimeout = timeout
         connection.setRequestProperty("Connection", "close")
         connection.connect()
         if (connection.responseCode == HttpURLConnection.HTTP_OK)
@@ -79,8 +79,8 @@ object ReadUtil
             // keeps the language version, because it is put last.
             for (i in 0..1)
             {
-                val toastResPath = preloadPath + urlToDirName(gameUrl) + paths[i]
-                val resFileList = File(toastResPath)
+                val resDirPath = preloadPath + urlToDirName(gameUrl) + paths[i]
+                val resFileList = File(resDirPath)
                 if (resFileList.isDirectory)
                 {
                     for (f in resFileList.listFiles())
@@ -238,17 +238,17 @@ object ReadUtil
     }
 
     @JvmStatic
-    fun fetchBytes(url: String, TimeOut: Int): ByteArray?
+    fun fetchBytes(url: String, timeout: Int): ByteArray?
     {
         val connection = URL(url).openConnection() as HttpURLConnection
-        connection.connectTimeout = TimeOut
-        connection.readTimeout = TimeOut
+        connection.connectTimeout = timeout
+        connection.readTimeout = timeout
         connection.setRequestProperty("Connection", "close")
         connection.connect()
-        var ba: ByteArray? = null
+        var result: ByteArray? = null
         if (connection.responseCode == HttpURLConnection.HTTP_OK)
         {
-            val `is`: InputStream = connection.getInputStream()
+            val input: InputStream = connection.getInputStream()
             val contentLength = connection.contentLength
             var bytes: ByteArray? = null
             try
@@ -262,7 +262,7 @@ object ReadUtil
                 while (contentLength < 0 || offset < contentLength)
                 {
                     val want = if (contentLength < 0) chunk.size else minOf(chunk.size, contentLength - offset)
-                    val count = `is`.read(chunk, 0, want)
+                    val count = input.read(chunk, 0, want)
                     if (count < 0) break
                     buffer.write(chunk, 0, count)
                     offset += count
@@ -275,14 +275,14 @@ object ReadUtil
             }
             // If an IOException left bytes null, this throws out of the method. A non-200 status
             // returns null.
-            ba = bytes!!
+            result = bytes!!
             connection.disconnect()
         }
         else
         {
             Log.v("ReadUtil", "url=" + url + ",response code:" + connection.responseCode)
         }
-        return ba
+        return result
     }
 
     @JvmStatic
@@ -295,7 +295,7 @@ object ReadUtil
         {
             readFileOrNull("$versionPath/base.version")!!
         }
-        catch (f: Exception)
+        catch (e: Exception)
         {
             Log.i("ReadUtil", "no res base version file!")
             "0"
@@ -319,7 +319,7 @@ object ReadUtil
         {
             readFileOrNull("$versionPath/resource.version")!!
         }
-        catch (f: Exception)
+        catch (e: Exception)
         {
             Log.i("ReadUtil", "no res version file!")
             "0"

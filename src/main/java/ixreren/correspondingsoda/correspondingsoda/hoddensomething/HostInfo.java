@@ -2,12 +2,9 @@ package ixreren.correspondingsoda.correspondingsoda.hoddensomething;
 
 import android.os.Build;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.json.JSONObject;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class HostInfo {
 
@@ -55,9 +52,7 @@ public final class HostInfo {
         if (this.port <= 0) {
             return this.host;
         }
-        String format = String.format(Locale.ENGLISH, "%s:%d", Arrays.copyOf(new Object[]{this.host, Integer.valueOf(this.port)}, 2));
-        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
-        return format;
+        return String.format(Locale.ENGLISH, "%s:%d", this.host, this.port);
     }
 
     public final String resolveHost() {
@@ -74,8 +69,6 @@ public final class HostInfo {
         if (this.altPort <= 0) {
             return this.host;
         }
-        String format = String.format(Locale.ENGLISH, "%s:%d", Arrays.copyOf(new Object[]{this.host, Integer.valueOf(this.altPort)}, 2));
-        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
-        return format;
+        return String.format(Locale.ENGLISH, "%s:%d", this.host, this.altPort);
     }
 }

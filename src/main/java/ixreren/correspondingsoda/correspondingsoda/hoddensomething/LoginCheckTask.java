@@ -19,8 +19,6 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class LoginCheckTask implements Runnable {
 
     public final HashMap params;
@@ -55,16 +53,11 @@ public final class LoginCheckTask implements Runnable {
             String osV = String.valueOf(Build.VERSION.SDK_INT);
 
             Activity mActivity = owner.mActivity;
-            Intrinsics.checkNotNull(mActivity);
             Application application = mActivity.getApplication();
-            Intrinsics.checkNotNullExpressionValue(application, "mActivity !!.application");
             String pkgName = application.getPackageName();
-            Intrinsics.checkNotNullExpressionValue(pkgName, "mActivity !!.application.packageName");
 
             Activity mActivity2 = owner.mActivity;
-            Intrinsics.checkNotNull(mActivity2);
             Context context = mActivity2.getApplicationContext();
-            Intrinsics.checkNotNullExpressionValue(context, "mActivity !!.applicationContext");
             String appV = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
 
             String sourceVersion = owner.sourceVersion;
@@ -77,10 +70,8 @@ public final class LoginCheckTask implements Runnable {
             hashMap.put("appVersion", appV);//版本号
             hashMap.put("sourceVersion", sourceVersion);
             String brand = URLEncoder.encode(phoneBrand, "UTF-8");
-            Intrinsics.checkNotNullExpressionValue(brand, "URLEncoder.encode(brand, \"UTF-8\")");
             hashMap.put("brand", brand);//手机品牌
             String model = URLEncoder.encode(phoneModel, "UTF-8");
-            Intrinsics.checkNotNullExpressionValue(model, "URLEncoder.encode(model, \"UTF-8\")");
             hashMap.put("model", model);//手机型号
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,21 +88,12 @@ public final class LoginCheckTask implements Runnable {
             sb.append("&");
         }
 
-        HostInfo hostInfo = this.session.hostInfo;
-        Intrinsics.checkNotNull(hostInfo);
-
-        String hostPort = hostInfo.getAltHostPort();
+        String hostPort = this.session.hostInfo.getAltHostPort();
         String finalUrl = String.format("%s/loginchecknative?%sos=Android&sdk=%s",
                 hostPort, sb.toString(), SdkSession.SDK_NAME);
-        Intrinsics.checkNotNullExpressionValue(finalUrl, "java.lang.String.format(format, *args)");
-        String tag = this.session.tag;
-        String urlMessage = "sdk登录验证url:" + finalUrl;
-        Intrinsics.checkNotNullParameter(tag, "TAG");
-        Intrinsics.checkNotNullParameter(urlMessage, "msg");
-        Log.v(tag, urlMessage);
+        Log.v(this.session.tag, "sdk登录验证url:" + finalUrl);
 
 
-        Intrinsics.checkNotNullParameter(finalUrl, "urlString");
         String response = null;
         int timeoutFactor = 5;
         int attempt = 0;
@@ -122,11 +104,8 @@ public final class LoginCheckTask implements Runnable {
             try {
                 response = ReadUtil.fetchString(finalUrl, timeoutFactor * 1000);
             } catch (Exception e) {
-                String error = finalUrl + ":" + e.getMessage();
-                Intrinsics.checkNotNullParameter("ReadUtil", "TAG");
-                Intrinsics.checkNotNullParameter(error, "msg");
-                Log.v("ReadUtil", error);
-                if (!Intrinsics.areEqual(e.getMessage(), "404")) {
+                Log.v("ReadUtil", finalUrl + ":" + e.getMessage());
+                if (!Objects.equals(e.getMessage(), "404")) {
                     e.printStackTrace();
                     continue;
                 }
@@ -136,11 +115,7 @@ public final class LoginCheckTask implements Runnable {
         this.session.thirdParams = response;
 
 
-        String responseTag = this.session.tag;
-        String responseMessage = "sdk登录验证返回：" + this.session.thirdParams;
-        Intrinsics.checkNotNullParameter(responseTag, "TAG");
-        Intrinsics.checkNotNullParameter(responseMessage, "msg");
-        Log.v(responseTag, responseMessage);
+        Log.v(this.session.tag, "sdk登录验证返回：" + this.session.thirdParams);
 
         String result = this.session.thirdParams;
         if (result != null && result.length() > 0) {
@@ -148,15 +123,9 @@ public final class LoginCheckTask implements Runnable {
                 JSONObject jsonObject = new JSONObject(this.session.thirdParams);
                 if (jsonObject.getInt("code") != 0) {
                     if (jsonObject.has("msg")) {
-                        SdkSession msgTarget = this.session;
-                        String string = jsonObject.getString("msg");
-                        Intrinsics.checkNotNullExpressionValue(string, "jsonObject.getString(\"msg\")");
-                        SdkSession.showMessage(msgTarget, string);
+                        SdkSession.showMessage(this.session, jsonObject.getString("msg"));
                     } else if (jsonObject.has("message")) {
-                        SdkSession messageTarget = this.session;
-                        String message = jsonObject.getString("message");
-                        Intrinsics.checkNotNullExpressionValue(message, "jsonObject.getString(\"message\")");
-                        SdkSession.showMessage(messageTarget, message);
+                        SdkSession.showMessage(this.session, jsonObject.getString("message"));
                     }
                     return;
                 }
@@ -172,12 +141,8 @@ public final class LoginCheckTask implements Runnable {
 
         SdkSession qk = this.session;
         Activity mActivity = qk.mActivity;
-        Intrinsics.checkNotNull(mActivity);
         final String networkMessage = mActivity.getString(R.string.check_network);
-        Intrinsics.checkNotNullExpressionValue(networkMessage, "mActivity !!.getString(R.string.check_network)");
-        Activity uiActivity = qk.mActivity;
-        Intrinsics.checkNotNull(uiActivity);
-        uiActivity.runOnUiThread(new LoginFailedRunnable(qk, networkMessage));
+        mActivity.runOnUiThread(new LoginFailedRunnable(qk, networkMessage));
 
     }
 }
