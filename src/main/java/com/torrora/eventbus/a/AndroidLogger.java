@@ -4,8 +4,6 @@ import android.util.Log;
 
 import org.greenrobot.eventbus.Logger;
 
-import core.text.util.builder.StringBuilders;
-
 import java.util.logging.Level;
 
 /**
@@ -52,7 +50,7 @@ public class AndroidLogger implements Logger {
         if(level == Level.OFF) {
             return;
         }
-        Log.println(toAndroidPriority(level), tag, StringBuilders.concat(string, "\n")
+        Log.println(toAndroidPriority(level), tag, new StringBuilder(string).append("\n")
                 .append(Log.getStackTraceString(exception)).toString());
     }
 
