@@ -4,7 +4,7 @@ import com.torrora.android.sdk.model.UserAccount;
 import com.torrora.android.sdk.service.SessionHolder;
 
 /**
- * The auth token of the current session, and a StringBuilder helper.
+ * The auth token of the current session.
  */
 public class QGToker {
 
@@ -12,9 +12,5 @@ public class QGToker {
     public static String getToken() {
         UserAccount account = SessionHolder.getInstance().getUserAccount();
         return account == null ? null : account.getAuthToken();
-    }
-
-    public static StringBuilder newStringBuilder(String s) {
-        return new StringBuilder(s);
     }
 }

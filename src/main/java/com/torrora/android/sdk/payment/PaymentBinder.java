@@ -148,7 +148,7 @@ public class PaymentBinder extends Binder {
                         broadcastErrorMessage(PaymentBinder.this, "com.torrora.android.sdk.PAY_ORDER", orderPay);
                     }
                 } catch (Exception e) {
-                    Log.d("QGPaymentBinder", QGToker.newStringBuilder("create order exception, ").append(e.getMessage()).toString());
+                    Log.d("QGPaymentBinder", "create order exception, " + e.getMessage());
                     // A null response makes broadcastErrorMessage fall back to the generic connect
                     // message.
                     broadcastErrorMessage(PaymentBinder.this, "com.torrora.android.sdk.PAY_ORDER", null);
