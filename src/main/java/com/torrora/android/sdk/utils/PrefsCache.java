@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.torrora.android.sdk.SdkCore;
 import com.torrora.android.sdk.utils.log.QGLog;
-
-import compat.core.content.PermissionCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,7 +45,7 @@ public class PrefsCache {
         this.prefsName = prefsName;
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         long prefLastTime = prefs.getLong("update_time", 0);
-        boolean isAllowed = PermissionCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean isAllowed = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         Log.d("QGSP", "isAllowed" + isAllowed);
         //检查SD卡读写权限和SD卡是否可用
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && isAllowed) {
