@@ -33,20 +33,20 @@ public class SdkHeishi implements SdkApi {
     private final Activity activity;
     private String productPrefix;
     private String rechargePrice;
-    private final SdkSession sdkFactory;
+    private final SdkSession sdkSession;
     private JSONObject productIdMap;
     private static final String SDK_CHANNEL = "en";
 
     /**
-     * Channel and language are written to the factory at construction, and the SDK's onCreate also
+     * Channel and language are written to the session at construction, and the SDK's onCreate also
      * runs here, ahead of any init call.
      */
-    public SdkHeishi(SdkSession sdkFactory, Activity activity, Bundle savedInstanceState) {
-        this.sdkFactory = sdkFactory;
+    public SdkHeishi(SdkSession sdkSession, Activity activity, Bundle savedInstanceState) {
+        this.sdkSession = sdkSession;
         // sdk渠道
-        sdkFactory.channel = SDK_CHANNEL;
+        sdkSession.channel = SDK_CHANNEL;
         // 语言
-        sdkFactory.defaultLanguage = "en";
+        sdkSession.defaultLanguage = "en";
         this.activity = activity;
 
 
@@ -233,7 +233,7 @@ public class SdkHeishi implements SdkApi {
             }
 
             @Override
-            public void onGooglePlaySub(String s, String s1, boolean b, boolean b1) {
+            public void onGooglePlaySub(String sku, String sdkOrderNo, boolean autoRenewing, boolean acknowledged) {
 
             }
 
@@ -258,11 +258,11 @@ public class SdkHeishi implements SdkApi {
                 loginResHashMap.put("token", qgUserData.getToken());
                 loginResHashMap.put("usermode", qgUserData.isGuest() ? "1" : "0");
 
-                if (sdkFactory.mActivity != null) {
-                    ((MainActivity) sdkFactory.mActivity).setLoginButtonVisible(false);
+                if (sdkSession.mActivity != null) {
+                    ((MainActivity) sdkSession.mActivity).setLoginButtonVisible(false);
                 }
 
-                new Thread(new LoginCheckTask(sdkFactory, loginResHashMap)).start();
+                new Thread(new LoginCheckTask(sdkSession, loginResHashMap)).start();
             }
         });
 
@@ -314,19 +314,19 @@ public class SdkHeishi implements SdkApi {
         }
 
         @Override
-        public void onPaySuccess(String s, String s1, String s2, String s3) {
+        public void onPaySuccess(String cpOrderId, String sdkOrderNo, String goodsId, String extrasParams) {
             Toast.makeText(activity, "pei Success", Toast.LENGTH_LONG).show();
             paySuccessReport2Sdk();
         }
 
         @Override
-        public void onPayCancel(String s, String s1, String s2) {
+        public void onPayCancel(String cpOrderId, String sdkOrderNo, String goodsId) {
 
         }
 
         @Override
-        public void onPayFailed(String s, String s1, String s2) {
-            systemAlert("onPayFailed: " + s2, false);
+        public void onPayFailed(String cpOrderId, String sdkOrderNo, String message) {
+            systemAlert("onPayFailed: " + message, false);
         }
     }
 
@@ -346,8 +346,8 @@ public class SdkHeishi implements SdkApi {
             String orderId = payData.getOrderInfo().getOrderId();
             qgOrderInfo.setProductOrderId(orderId);
             rechargePrice = payData.getOrderInfo().getMoneyString();
-            String goodId = convertId(rechargePrice);
-            qgOrderInfo.setGoodsId(goodId);
+            String goodsId = convertId(rechargePrice);
+            qgOrderInfo.setGoodsId(goodsId);
 
             qgOrderInfo.setAmount(priceToUSD(rechargePrice));
             qgOrderInfo.setSuggestCurrency("USD");

@@ -17,7 +17,7 @@ import ixreren.correspondingsoda.correspondingsoda.hoddensomething.SdkSession;
 public class SdkHeishiLifeCycle {
     private Activity activity;
 
-    public SdkHeishiLifeCycle(SdkSession sdkFactory, Activity activity) {
+    public SdkHeishiLifeCycle(SdkSession sdkSession, Activity activity) {
         this.activity = activity;
     }
 
