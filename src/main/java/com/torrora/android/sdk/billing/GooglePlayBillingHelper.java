@@ -70,8 +70,8 @@ public class GooglePlayBillingHelper implements PurchasesUpdatedListener {
      * unfinished in-app purchases.
      */
     private boolean singlePlayer;
-    private SharedPreferences orderPrefs2;
-    private SharedPreferences.Editor orderPrefsEditor2;
+    private SharedPreferences orderPrefs;
+    private SharedPreferences.Editor orderPrefsEditor;
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
@@ -117,15 +117,15 @@ public class GooglePlayBillingHelper implements PurchasesUpdatedListener {
                 .build();
         billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String outToken) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     QGLog.d(TAG, "consume success");
-                    orderPrefs2 = SdkCore.getInstance().getContext().getSharedPreferences("quickOrder", Context.MODE_PRIVATE);
-                    orderPrefsEditor2 = orderPrefs2.edit();
+                    orderPrefs = SdkCore.getInstance().getContext().getSharedPreferences("quickOrder", Context.MODE_PRIVATE);
+                    orderPrefsEditor = orderPrefs.edit();
                     // commit writes synchronously, so the store is empty on disk before the
                     // callback runs.
-                    orderPrefsEditor2.clear();
-                    orderPrefsEditor2.commit();
+                    orderPrefsEditor.clear();
+                    orderPrefsEditor.commit();
                     if (callback != null) {
                         callback.onPurchaseAcknowledged(purchase);
                     }
@@ -150,18 +150,18 @@ public class GooglePlayBillingHelper implements PurchasesUpdatedListener {
                 .build();
         billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     QGLog.d(TAG, "consume history success");
                     // This must run before the clear below, because reportPaySuccess reads the
                     // "quickOrder" entries.
                     reportPaySuccess();
-                    orderPrefs2 = SdkCore.getInstance().getContext().getSharedPreferences("quickOrder", Context.MODE_PRIVATE);
-                    orderPrefsEditor2 = orderPrefs2.edit();
-                    orderPrefsEditor2.clear();
+                    orderPrefs = SdkCore.getInstance().getContext().getSharedPreferences("quickOrder", Context.MODE_PRIVATE);
+                    orderPrefsEditor = orderPrefs.edit();
+                    orderPrefsEditor.clear();
                     // apply writes in the background, unlike commit in consumePurchase. The
                     // in-memory store is empty at once.
-                    orderPrefsEditor2.apply();
+                    orderPrefsEditor.apply();
                 } else {
                     QGLog.e(TAG, "consume history fail && msg: " +billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
                     if(callback != null) {
@@ -246,19 +246,19 @@ public class GooglePlayBillingHelper implements PurchasesUpdatedListener {
      */
     private void reportPaySuccess() {
         try {
-            orderPrefs2 = SdkCore.getInstance().getContext().getSharedPreferences("quickOrder", Context.MODE_PRIVATE);
-            String quickNum = orderPrefs2.getString("quickNum", "");
-            String amount = orderPrefs2.getString("amount", "");
-            String productOrderId = orderPrefs2.getString("productOrderId", "");
-            String sku = orderPrefs2.getString("sku", "");
-            String orderSubject = orderPrefs2.getString("orderSubject", "");
-            String suggestCurrency = orderPrefs2.getString("suggestCurrency", "");
-            String extrasParams = orderPrefs2.getString("extrasParams", "");
-            String roleId = orderPrefs2.getString("roleId", "");
-            String roleName = orderPrefs2.getString("roleName", "");
-            String roleLevel = orderPrefs2.getString("roleLevel", "");
-            String serverId = orderPrefs2.getString("serverId", "");
-            String serverName = orderPrefs2.getString("serverName", "");
+            orderPrefs = SdkCore.getInstance().getContext().getSharedPreferences("quickOrder", Context.MODE_PRIVATE);
+            String quickNum = orderPrefs.getString("quickNum", "");
+            String amount = orderPrefs.getString("amount", "");
+            String productOrderId = orderPrefs.getString("productOrderId", "");
+            String sku = orderPrefs.getString("sku", "");
+            String orderSubject = orderPrefs.getString("orderSubject", "");
+            String suggestCurrency = orderPrefs.getString("suggestCurrency", "");
+            String extrasParams = orderPrefs.getString("extrasParams", "");
+            String roleId = orderPrefs.getString("roleId", "");
+            String roleName = orderPrefs.getString("roleName", "");
+            String roleLevel = orderPrefs.getString("roleLevel", "");
+            String serverId = orderPrefs.getString("serverId", "");
+            String serverName = orderPrefs.getString("serverName", "");
             try {
                 com.torrora.android.sdk.report.DataEventReport.paySuccess(amount, productOrderId, sku, orderSubject, suggestCurrency, roleId, roleName, roleLevel, serverId, serverName, null, null);
             } catch (Exception ex) {
