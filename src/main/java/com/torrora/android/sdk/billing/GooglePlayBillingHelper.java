@@ -393,8 +393,6 @@ public class GooglePlayBillingHelper implements PurchasesUpdatedListener {
                     // onSkuQueried fires once per returned item. With a single requested id that
                     // is once.
                     for (SkuDetails skuDetails : list) {
-                        skuDetails.getSku();
-                        skuDetails.getPrice();
                         skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                         if (callback != null) {
                             callback.onSkuQueried();
