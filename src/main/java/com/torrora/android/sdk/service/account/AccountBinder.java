@@ -88,7 +88,7 @@ public class AccountBinder extends Binder {
                     JSONObject j = ApiRequests.sendCodeByEmail(RequestParamBuilder.buildParams(sdkService, params));
                     // getBoolean throws if "result" is missing or not boolean. The catch then
                     // answers with the fallback {id: 0, message: ""} payload.
-                    Boolean isSuccess=j.getBoolean("result");
+                    boolean isSuccess=j.getBoolean("result");
                     if(isSuccess){
                         sdkService.sendCallback("com.torrora.android.sdk.EMAIL_VERIFY",isSuccess,j.getJSONObject("data").toString());
                     }else{
@@ -227,7 +227,7 @@ public class AccountBinder extends Binder {
                     params.put("email", email);
                     params.put("sendType", sendType);
                     JSONObject j = ApiRequests.sendCodeByEmail(RequestParamBuilder.buildParams(sdkService, params));
-                    Boolean isSuccess=j.getBoolean("result");
+                    boolean isSuccess=j.getBoolean("result");
                     JSONObject jsonObject=new JSONObject();
                     // Every callback from this method carries result, sms_type and email.
                     // valid_time is present only on success, taken from data.expires_in, for
@@ -464,7 +464,7 @@ public class AccountBinder extends Binder {
             @Override
             public void run() {
                 // clear current cached user account first.
-                SessionHolder.getInstance().setUserAccount((UserAccount)null);
+                SessionHolder.getInstance().setUserAccount(null);
 
                 // The session was already cleared above, so any failure from here on leaves no
                 // cached account. A failed login also ends the previous user's session.
@@ -526,7 +526,7 @@ public class AccountBinder extends Binder {
                         params.put("authToken",SessionHolder.getInstance().getUserAccount().getAuthToken());
                     } else {
                         // clear current cached user account first.
-                        SessionHolder.getInstance().setUserAccount((UserAccount)null);
+                        SessionHolder.getInstance().setUserAccount(null);
                     }
 
                     Log.d("logindebug","openType:"+openType);
