@@ -37,20 +37,20 @@ public class AndroidLogger implements Logger {
     }
 
     @Override
-    public void log(Level level, String string) {
+    public void log(Level level, String msg) {
         // Level.OFF has the highest value and would otherwise be printed as ERROR.
         if (level == Level.OFF) {
             return;
         }
-        Log.println(toAndroidPriority(level), tag, string);
+        Log.println(toAndroidPriority(level), tag, msg);
     }
 
     @Override
-    public void log(Level level, String string, Throwable exception) {
+    public void log(Level level, String msg, Throwable exception) {
         if(level == Level.OFF) {
             return;
         }
-        Log.println(toAndroidPriority(level), tag, new StringBuilder(string).append("\n")
+        Log.println(toAndroidPriority(level), tag, new StringBuilder(msg).append("\n")
                 .append(Log.getStackTraceString(exception)).toString());
     }
 
