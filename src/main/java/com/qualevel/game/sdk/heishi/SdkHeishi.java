@@ -63,9 +63,7 @@ public class SdkHeishi implements SdkApi {
      */
     private String convertId(String price) {
         if (productPrefix == null) {
-            String packName = activity.getApplication().getPackageName();
-
-            productPrefix = packName + ".";
+            productPrefix = activity.getApplication().getPackageName() + ".";
         }
 
         if (productIdMap != null && productIdMap.has(price)) {
