@@ -4,8 +4,6 @@ import android.util.Log;
 
 import org.greenrobot.eventbus.Logger;
 
-import core.text.util.builder.StringBuilders;
-
 import java.util.logging.Level;
 
 /**
@@ -39,20 +37,20 @@ public class AndroidLogger implements Logger {
     }
 
     @Override
-    public void log(Level level, String string) {
+    public void log(Level level, String msg) {
         // Level.OFF has the highest value and would otherwise be printed as ERROR.
         if (level == Level.OFF) {
             return;
         }
-        Log.println(toAndroidPriority(level), tag, string);
+        Log.println(toAndroidPriority(level), tag, msg);
     }
 
     @Override
-    public void log(Level level, String string, Throwable exception) {
+    public void log(Level level, String msg, Throwable exception) {
         if(level == Level.OFF) {
             return;
         }
-        Log.println(toAndroidPriority(level), tag, StringBuilders.concat(string, "\n")
+        Log.println(toAndroidPriority(level), tag, new StringBuilder(msg).append("\n")
                 .append(Log.getStackTraceString(exception)).toString());
     }
 
