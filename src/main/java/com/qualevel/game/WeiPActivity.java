@@ -21,7 +21,7 @@ import core.sdk.common.pay.PayManager;
 import java.util.HashMap;
 
 public final class WeiPActivity extends AppCompatActivity {
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
     public final String tag = "WeiPActivity";
     public Activity activity;
     public String params;
@@ -81,7 +81,7 @@ public final class WeiPActivity extends AppCompatActivity {
         }
         // Ids are boxed to Integer keys. A null lookup result is stored but looked up again on the
         // next call.
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

@@ -1,6 +1,7 @@
 package ixreren.correspondingsoda.correspondingsoda.cockcrown;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public final class BinUnpacker {
         try {
             String msg = "开始处理bin文件：" + binFileName;
             Log.v(TAG, msg);
-            boolean finish = activity.getSharedPreferences("decode_bin", 0).getBoolean("decodeBinFinish", false);
+            boolean finish = activity.getSharedPreferences("decode_bin", Context.MODE_PRIVATE).getBoolean("decodeBinFinish", false);
             String isFinished = "decodeBinFinish: " + finish;
             Log.d(TAG, isFinished);
             if (finish) {
@@ -133,7 +134,7 @@ public final class BinUnpacker {
                         return;
                     }
                     if (!preloadGap) {
-                        SharedPreferences ps = activity.getSharedPreferences("decode_bin", 0);
+                        SharedPreferences ps = activity.getSharedPreferences("decode_bin", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = ps.edit();
                         edit.putBoolean("decodeBinFinish", true);
                         edit.apply();

@@ -1,5 +1,6 @@
 package ixreren.correspondingsoda.correspondingsoda.cockcrown;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class PrefsInitializer extends kotlin.jvm.internal.Lambda<SharedPreferences> implements kotlin.jvm.functions.Function0<SharedPreferences> {
@@ -13,6 +14,6 @@ public final class PrefsInitializer extends kotlin.jvm.internal.Lambda<SharedPre
 
     @Override
     public SharedPreferences invoke() {
-        return owner.context.getSharedPreferences(owner.prefName, 0);
+        return owner.context.getSharedPreferences(owner.prefName, Context.MODE_PRIVATE);
     }
 }
