@@ -6,10 +6,9 @@ import android.widget.Toast
 import java.nio.charset.StandardCharsets
 
 /**
- * Runnable that puts the game view in place. activity must be a MainActivity, since the cast
- * throws otherwise.
+ * Runnable that puts the game view in place.
  */
-class GameLoader(private val mode:Int,private val activity:Any):Runnable
+class GameLoader(private val mode:Int,private val activity:MainActivity):Runnable
 {
     /**
      * 0 解码gameUrlTs后用原生引擎加载
@@ -24,7 +23,7 @@ class GameLoader(private val mode:Int,private val activity:Any):Runnable
             // non-null here.
             0->
             {
-                (activity as MainActivity).gameIndexUrl = String(Base64.decode((activity as MainActivity).gameIndexUrl.toByteArray(), Base64.DEFAULT), StandardCharsets.UTF_8)
+                activity.gameIndexUrl = String(Base64.decode(activity.gameIndexUrl.toByteArray(), Base64.DEFAULT), StandardCharsets.UTF_8)
                 Log.v(activity.tag, "gameUrlTs: " + activity.gameIndexUrl)
                 // On failure only the toast is shown, and setContentView and setupLayout(true) are
                 // skipped.
@@ -41,7 +40,7 @@ class GameLoader(private val mode:Int,private val activity:Any):Runnable
             }
             1->
             {
-                Log.v((activity as MainActivity).tag, "gameUrl: " + activity.mGameUrl)
+                Log.v(activity.tag, "gameUrl: " + activity.mGameUrl)
                 val egretNative = activity.egret
                 // With no native engine the URL is loaded in webView instead, which must
                 // then be non-null.

@@ -1,7 +1,6 @@
 package com.qualevel.game
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -523,42 +522,42 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var sdkParams: HostInfo
 
-    class JsBridge(private val activity: Activity){
+    class JsBridge(private val activity: MainActivity){
         @JavascriptInterface
         fun startGame() {
-            (activity as MainActivity).handleEvent(WebBridgeAction.START_GAME,"startGame","")
+            activity.handleEvent(WebBridgeAction.START_GAME,"startGame","")
         }
         @JavascriptInterface
         fun changeView() {
-            (activity as MainActivity).handleEvent(WebBridgeAction.CHANGE_VIEW,"changeView","")
+            activity.handleEvent(WebBridgeAction.CHANGE_VIEW,"changeView","")
         }
         @JavascriptInterface
         fun changeLanguage(jsonStr: String) {
-            (activity as MainActivity).handleEvent(WebBridgeAction.CHANGE_LANGUAGE,"changeLanguage",jsonStr)
+            activity.handleEvent(WebBridgeAction.CHANGE_LANGUAGE,"changeLanguage",jsonStr)
         }
         @JavascriptInterface
         fun refresh() {
-            (activity as MainActivity).handleEvent(WebBridgeAction.REFRESH,"refresh","")
+            activity.handleEvent(WebBridgeAction.REFRESH,"refresh","")
         }
         @JavascriptInterface
         fun contact() {
-            (activity as MainActivity).handleEvent(WebBridgeAction.CONTACT,"contact","")
+            activity.handleEvent(WebBridgeAction.CONTACT,"contact","")
         }
         @JavascriptInterface
         fun giveLike(jsonStr: String) {
-            (activity as MainActivity).handleEvent(WebBridgeAction.GIVE_LIKE,"giveLike",jsonStr)
+            activity.handleEvent(WebBridgeAction.GIVE_LIKE,"giveLike",jsonStr)
         }
         @JavascriptInterface
         fun openURL(jsonStr: String) {
-            (activity as MainActivity).handleEvent(WebBridgeAction.OPEN_URL,"openURL",jsonStr)
+            activity.handleEvent(WebBridgeAction.OPEN_URL,"openURL",jsonStr)
         }
         @JavascriptInterface
         fun pei(jsonStr: String) {
-            (activity as MainActivity).handleEvent(WebBridgeAction.PEI,"pei",jsonStr)
+            activity.handleEvent(WebBridgeAction.PEI,"pei",jsonStr)
         }
         @JavascriptInterface
         fun report2Third(jsonStr: String) {
-            (activity as MainActivity).handleEvent(WebBridgeAction.REPORT_TO_THIRD,"report2Third",jsonStr)
+            activity.handleEvent(WebBridgeAction.REPORT_TO_THIRD,"report2Third",jsonStr)
         }
     }
 }

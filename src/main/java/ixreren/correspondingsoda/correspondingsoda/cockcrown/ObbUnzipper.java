@@ -32,11 +32,11 @@ public final class ObbUnzipper {
         ObbDoneChecker checker = ObbDoneChecker.instance;
         boolean succeeded = true;
         try (ZipFile zip = new ZipFile(obbFile)) {
-            long max = 0;
+            long total = 0;
             for (ZipEntry entry : Collections.list(zip.entries())) {
-                max += entry.getSize();
+                total += entry.getSize();
             }
-            ObbUnzipper.max = (int) max;
+            max = (int) total;
             File root = new File(checker.destPath);
             byte[] buffer = new byte[4096];
             int done = 0;
